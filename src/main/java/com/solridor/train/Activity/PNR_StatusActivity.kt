@@ -1,0 +1,194 @@
+package com.solridor.train.Activity
+
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.solridor.train.R
+import com.dd.processbutton.iml.ActionProcessButton
+import com.facebook.ads.a_2
+import com.facebook.ads.b_2
+import com.facebook.ads.j
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.d
+import com.google.android.gms.ads.h
+
+/**
+ * Entry screen for a PNR search. It remembers the last input under "TRAIN_PNR" in "myPref" and
+ * opens PNR_DetailActivity with a relative path.
+ */
+class PNR_StatusActivity : AppCompatActivity() {
+
+    lateinit var pnrInput: EditText
+    lateinit var searchButton: ActionProcessButton
+    lateinit var interstitialAd: h
+    private var adView: AdView? = null
+    private var preferences: SharedPreferences? = null
+    var editor: SharedPreferences.Editor? = null
+    private var facebookInterstitialAd: com.facebook.ads.h? = null
+    /**
+     * Every callback is empty, so registering this listener in onBackPressed triggers no follow-up
+     * action.
+     */
+    class FacebookAdListener : j {
+        override fun a(ad: a_2) {
+        }
+        override fun a(ad: a_2, adError: b_2) {
+        }
+        override fun b(ad: a_2) {
+        }
+        override fun c(ad: a_2) {
+        }
+        override fun d(ad: a_2) {
+        }
+        override fun e(ad: a_2) {
+        }
+    }
+
+    override fun onBackPressed() {
+        if (intent.extras != null) {
+            val bundle = intent.extras
+            // getInt returns 0 when "PUSH" is absent, so extras without it fall through to the
+            // normal back behaviour.
+            val data = bundle!!.getInt("PUSH")
+            // With PUSH == 1, back opens MainActivity and finishes this screen instead of popping
+            // to the previous one.
+            if (data == 1) {
+                val intent = Intent(this@PNR_StatusActivity, MainActivity::class.java)
+                startActivity(intent)
+                overridePendingTransition(R.anim.anim_slide_in_right,
+                    R.anim.anim_slide_out_right)
+                finish()
+                return
+            }
+        }else{
+            facebookInterstitialAd!!.d()
+            facebookInterstitialAd!!.a(FacebookAdListener())
+        }
+
+        super.onBackPressed()
+        overridePendingTransition(R.anim.anim_slide_in_right,
+            R.anim.anim_slide_out_right)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE) //will hide the title
+        super.onCreate(savedInstanceState)
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        setContentView(R.layout.activity_pnr__status)
+
+        com.yinglan.keyboard.a_2.a(this)
+
+        facebookInterstitialAd = com.facebook.ads.h(this, getString(R.string.fb_inter_general))
+        facebookInterstitialAd!!.a()
+
+        interstitialAd = h(this)
+        interstitialAd.a(getString(R.string.interstitial_full_screen))
+        adView = findViewById<View>(R.id.adView) as AdView
+        val adRequest = d.a_2().a()
+        adView!!.a(adRequest)
+        pnrInput = findViewById<View>(R.id.etPnr) as EditText
+        val clearButton = findViewById<View>(R.id.btnClear) as ImageView
+        pnrInput.addTextChangedListener(ClearButtonWatcher(clearButton))
+        // The clear button starts hidden. Because the watcher is attached before the prefill at
+        // 224, a restored PNR makes it visible.
+        clearButton.visibility = View.GONE
+        clearButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                pnrInput.setText("")
+                clearButton.visibility = View.GONE
+            }
+        })
+        preferences = getSharedPreferences(
+                "myPref", Context.MODE_MULTI_PROCESS)
+        editor = preferences?.edit()
+        searchButton = findViewById<View>(R.id.btnSearch) as ActionProcessButton
+        searchButton.setMode(ActionProcessButton.a_2.ENDLESS)
+        searchButton.setProgress(0)
+        // With nothing saved yet, getString returns null and the field shows empty.
+        pnrInput.setText(preferences?.getString("TRAIN_PNR", null))
+        searchButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                com.yinglan.keyboard.a_2.b(this@PNR_StatusActivity)
+                val input = pnrInput.text.toString()
+                // The input is saved on every tap, whether or not it passes the length check
+                // below.
+                editor?.putString("TRAIN_PNR", input)
+                editor?.commit()
+
+                // check for valid pnr number
+                if (input.length in 10..10) {
+                    searchButton.setProgress(25)
+                    // This path is relative. PNR_DetailActivity adds the stored DOMAIN in front
+                    // and the API_KEY after it.
+                    val url = "pnr-status/pnr/$input"
+                    val adRequest = d.a_2().a()
+                    interstitialAd.a(adRequest)
+                    interstitialAd.a(object : com.google.android.gms.ads.b_2() {
+                        override fun a() {
+                            if (interstitialAd.a()) {
+                                interstitialAd.b()
+                            }
+                        }
+
+                        // This callback only resets the progress, so no detail screen opens on
+                        // this outcome.
+                        override fun a(errorCode: Int) {
+                            super.a(errorCode)
+                            searchButton.setProgress(0)
+                        }
+
+                        // This callback is the only place that opens the detail screen, carrying
+                        // the path built above.
+                        override fun b() {
+                            super.b()
+                            searchButton.setProgress(0)
+                            val intent1 = Intent(this@PNR_StatusActivity, PNR_DetailActivity::class.java)
+                            intent1.putExtra("DATA", url)
+                            startActivity(intent1)
+                        }
+                    })
+                } else {
+                    Toast.makeText(
+                            this@PNR_StatusActivity,
+                            getString(R.string.Enter_PNR_Number),
+                            Toast.LENGTH_LONG).show()
+                }
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd!!.b()
+        }
+        super.onDestroy()
+    }
+
+    class ClearButtonWatcher internal constructor(private val clearButton: ImageView) : TextWatcher {
+
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+
+        }
+
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+            // Visibility follows the text length, so clearing the field by hand also hides the
+            // button.
+            clearButton.visibility = if (s.length != 0) View.VISIBLE else View.GONE
+        }
+
+        override fun afterTextChanged(s: Editable) {
+
+        }
+    }
+}

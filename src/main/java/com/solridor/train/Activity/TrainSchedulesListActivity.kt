@@ -1,0 +1,68 @@
+package com.solridor.train.Activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.solridor.train.Model.ClassAvailability
+import com.solridor.train.Model.Train
+import com.solridor.train.Model.TrainRun
+import com.solridor.train.R
+
+class TrainSchedulesListActivity : AppCompatActivity() {
+    private lateinit var trainList: RecyclerView
+    private var adapter: RecyclerView.Adapter<*>? = null
+    private lateinit var trainName: TextView
+    private lateinit var trainType: TextView
+    private lateinit var runsOn: TextView
+    private lateinit var coaches: TextView
+    private var trainClasses: String = ""
+    private var runDays: String = ""
+
+    public override fun onBackPressed() {
+        super.onBackPressed()
+        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right)
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_train_schedules_list)
+        var intent: Intent = this.getIntent()
+        var dataObj = intent.getSerializableExtra("DATA") as Train
+        Log.d(">>> ", "onCreate: ${dataObj.name}")
+        trainName = findViewById(R.id.trainName)
+        trainType = findViewById(R.id.trainType)
+        runsOn = findViewById(R.id.trainRunsOn)
+        coaches = findViewById(R.id.trainCoaches)
+        try {
+            trainName.text = dataObj.name
+            val list: List<ClassAvailability> = dataObj.classes!!
+            // Each class code whose availability contains "Y" is appended with a trailing ", ".
+            // For example, SL and 3A give "SL, 3A, ".
+            for (item in list.indices){
+                if(list.get(item).available.contains("Y")){
+                    trainClasses += "${list.get(item).code}, "
+                }
+            }
+            val list2: List<TrainRun> = dataObj.days!!
+            // Run days are built the same way, from entries whose runs value contains "Y".
+            for (item in list2.indices){
+                if(list2.get(item).runs.contains("Y")){
+                    runDays += "${list2.get(item).code}, "
+                }
+            }
+            // The substring drops the trailing ", ", so "SL, 3A, " becomes "SL, 3A". If nothing
+            // matched, the string is empty and substring(0, -2) throws. In that case neither label
+            // is set.
+            trainType.text = "Train Class : ${trainClasses.substring(0, trainClasses.length - 2)}"
+            runsOn.text = "Runs day : ${runDays.substring(0, runDays.length - 2)}"
+        }catch (e: Exception){}
+
+        trainList = findViewById<RecyclerView>(R.id.my_List_view)
+        trainList.setLayoutManager(GridLayoutManager(this, 1))
+        trainList.setAdapter(adapter)
+    }
+}

@@ -1,0 +1,27 @@
+package com.solridor.train.Util;
+
+import android.content.Context;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class TrainDatabaseHelper extends com.a.a.a_2 {
+
+    public TrainDatabaseHelper(Context context) {
+        // The name and version are static, so every instance passes the same "train_database.db"
+        // name and version 1.
+        super(context, databaseName, null, databaseVersion);
+    }
+
+    public static final class DbCompanion {
+        private DbCompanion() {
+        }
+
+        public DbCompanion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    private static String databaseName = "train_database.db";
+    private static int databaseVersion = 1;
+    public static final TrainDatabaseHelper.DbCompanion Companion = new TrainDatabaseHelper.DbCompanion((DefaultConstructorMarker)null);
+}
