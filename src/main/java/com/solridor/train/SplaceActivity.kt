@@ -17,23 +17,26 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.appizona.yehiahd.fastsave.b_2
+import com.appizona.yehiahd.fastsave.FastSave
 import com.solridor.train.Activity.MainActivity
 import com.solridor.train.Util.NetworkUtil
-import com.google.android.gms.ads.d
-import com.google.android.gms.ads.h
-import com.google.android.gms.ads.i
-import com.google.firebase.remoteconfig.a_2
-import com.google.firebase.remoteconfig.g
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import java.util.Locale
 
 class SplaceActivity : AppCompatActivity() {
     var prefs: SharedPreferences? = null
     var prefsEditor: SharedPreferences.Editor? = null
-    var interstitialAd: h? = null
+    var interstitialAd: InterstitialAd? = null
     private var mainLayout: RelativeLayout? = null
     private var upLayout: RelativeLayout? = null
-    private var remoteConfig: a_2? = null
+    private var remoteConfig: FirebaseRemoteConfig? = null
     var languageDialog: AlertDialog? = null
     private var englishButton: Button? = null
     private var hindiButton: Button? = null
@@ -47,16 +50,16 @@ class SplaceActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splace)
-        b_2.a(applicationContext)
+        FastSave.init(applicationContext)
         setupLanguageDialog()
 
-        i.a(this, getString(R.string.app_id))
+        MobileAds.initialize(this, getString(R.string.app_id))
 
-        remoteConfig = a_2.a()
-        val remoteConfigSettings = g.a_2()
-            .a(true)
-            .a()
-        remoteConfig?.a(remoteConfigSettings)
+        remoteConfig = FirebaseRemoteConfig.getInstance()
+        val remoteConfigSettings = FirebaseRemoteConfigSettings.Builder()
+            .setDeveloperModeEnabled(true)
+            .build()
+        remoteConfig?.setConfigSettings(remoteConfigSettings)
         // When online, this second fetch runs a separate chain alongside the first; both write to
         // the same editor.
         fetchRemoteConfig()
@@ -65,47 +68,44 @@ class SplaceActivity : AppCompatActivity() {
         upLayout = findViewById<View>(R.id.layout_relative_up) as RelativeLayout
         prefs = getSharedPreferences("myPref", MODE_PRIVATE)
         prefsEditor = prefs?.edit()
-        interstitialAd = h(this)
-        interstitialAd?.a(this.getString(R.string.interstitial_full_screen))
+        interstitialAd = InterstitialAd(this)
+        interstitialAd?.setAdUnitId(this.getString(R.string.interstitial_full_screen))
         if (NetworkUtil.isOnline(this.applicationContext)) {
             mainLayout?.visibility = View.INVISIBLE
             upLayout?.visibility = View.VISIBLE
             fetchRemoteConfig()
-            // The request, the MainActivity start and the listener all run only after a 2000 ms
-            // delay.
+            // The request and the listener both run only after a 2000 ms delay; MainActivity
+            // starts from the listener.
             Handler().postDelayed(Runnable {
-                val adRequest = d.a_2().a()
-                interstitialAd?.a(adRequest)
-                val splashIntent: Intent =
-                        Intent(this@SplaceActivity, MainActivity::class.java)
-                    startActivity(splashIntent)
-                interstitialAd?.a(object : com.google.android.gms.ads.b_2() {
-                    override fun b() {
-                        super.b()
+                val adRequest = AdRequest.Builder().build()
+                interstitialAd?.loadAd(adRequest)
+                interstitialAd?.setAdListener(object : AdListener() {
+                    override fun onAdClosed() {
+                        super.onAdClosed()
 
                         // The language picker is shown only on the first launch
-                        if (!b_2.a()
-                                .a("lang_def")
+                        if (!FastSave.getInstance()
+                                .isKeyExists("lang_def")
                         ) {
                             // The flag is written before the dialog appears, and the dialog is
                             // cancelable, so dismissing it without a choice still stops the picker
                             // from showing on later launches.
-                            b_2.a()
-                                .a("lang_def", 0)
+                            FastSave.getInstance()
+                                .saveInt("lang_def", 0)
                             languageDialog?.show()
                         } else {
                             startMainActivity()
                         }
                     }
 
-                    override fun a() {
-                        if (interstitialAd!!.a()) {
-                            interstitialAd?.b()
+                    override fun onAdLoaded() {
+                        if (interstitialAd!!.isLoaded()) {
+                            interstitialAd?.show()
                         }
                     }
 
-                    override fun a(i: Int) {
-                        super.a(i)
+                    override fun onAdFailedToLoad(i: Int) {
+                        super.onAdFailedToLoad(i)
                         val intent: Intent
                         intent = if (prefs?.getBoolean("START_APP", false) == false) {
                             Intent(this@SplaceActivity, MainActivity::class.java)
@@ -130,26 +130,26 @@ class SplaceActivity : AppCompatActivity() {
 
     private fun fetchRemoteConfig() {
         var cacheExpiration: Long = 3600
-        if (remoteConfig!!.c().a().a()) {
+        if (remoteConfig!!.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0
         }
-        remoteConfig?.a(cacheExpiration)
-            ?.a(this, object : com.google.android.gms.b.c_2<Void> {
+        remoteConfig?.fetch(cacheExpiration)
+            ?.addOnCompleteListener(this, object : OnCompleteListener<Void> {
                 // Any failure or empty key calls fetchRemoteConfig again with no count or delay,
                 // so this repeats until a non-empty key arrives.
-                override fun a(task: com.google.android.gms.b.h<Void>) {
-                    if (task.b()) {
-                        remoteConfig?.b()
-                        val apiKey = remoteConfig?.a(apiKeyName)
+                override fun onComplete(task: Task<Void>) {
+                    if (task.isSuccessful()) {
+                        remoteConfig?.activateFetched()
+                        val apiKey = remoteConfig?.getString(apiKeyName)
                         Log.d("testx ", "onComplete: $apiKey")
                         // API_KEY and DOMAIN are stored together, and only when the key is
                         // non-empty.
                         if (apiKey!!.isNotEmpty()) {
                             prefsEditor?.putString(
                                 "API_KEY",
-                                remoteConfig?.a(apiKeyName)
+                                remoteConfig?.getString(apiKeyName)
                             )
-                            val domainKeyValue = remoteConfig?.a(domainKey)
+                            val domainKeyValue = remoteConfig?.getString(domainKey)
 
                             prefsEditor?.putString("DOMAIN", domainKeyValue)
 
@@ -176,17 +176,14 @@ class SplaceActivity : AppCompatActivity() {
         englishButton = dialogView.findViewById<View>(R.id.english) as Button
         hindiButton = dialogView.findViewById<View>(R.id.hindi) as Button
         languageDialog = dialogBuilder.create()
-        // Each choice first restarts MainActivity through setAppLocale, then starts it once more
-        // here.
+        // Each choice starts MainActivity through setAppLocale's restart.
         englishButton?.setOnClickListener {
             language = "en"
             setAppLocale(language)
-            startMainActivity()
         }
         hindiButton?.setOnClickListener {
             language = "hi"
             setAppLocale(language)
-            startMainActivity()
         }
     }
 

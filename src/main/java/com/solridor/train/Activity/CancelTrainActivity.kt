@@ -21,13 +21,16 @@ import com.solridor.train.R
 import com.solridor.train.api.ApiServiceProvider
 import com.solridor.train.api.TrainApi
 import com.dd.processbutton.iml.ActionProcessButton
-import com.facebook.ads.a_2
-import com.facebook.ads.b_2
-import com.facebook.ads.j
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.InterstitialAdListener
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import java.io.Serializable
 import java.text.SimpleDateFormat
@@ -43,7 +46,7 @@ class CancelTrainActivity : AppCompatActivity() {
     var month: Int = 0
     private var dateFormat: SimpleDateFormat? = null
     lateinit var etDate: EditText
-    private var facebookInterstitial: com.facebook.ads.h? = null
+    private var facebookInterstitial: com.facebook.ads.InterstitialAd? = null
     lateinit var mInterstitialAd: InterstitialAd
     private var adView: AdView? = null
     /**
@@ -64,14 +67,14 @@ class CancelTrainActivity : AppCompatActivity() {
         } else {
             // facebookInterstitial is assigned in onCreate, so the !! here relies on onCreate
             // having run first.
-            facebookInterstitial!!.d()
-            facebookInterstitial!!.a(object : j {
-                override fun a(ad: a_2) {}
-                override fun a(ad: a_2, adError: b_2) {}
-                override fun b(ad: a_2) {}
-                override fun c(ad: a_2) {}
-                override fun d(ad: a_2) {}
-                override fun e(ad: a_2) {}
+            facebookInterstitial!!.show()
+            facebookInterstitial!!.setAdListener(object : InterstitialAdListener {
+                override fun onAdLoaded(ad: Ad) {}
+                override fun onError(ad: Ad, adError: AdError) {}
+                override fun onAdClicked(ad: Ad) {}
+                override fun onLoggingImpression(ad: Ad) {}
+                override fun onInterstitialDisplayed(ad: Ad) {}
+                override fun onInterstitialDismissed(ad: Ad) {}
             })
         }
 
@@ -83,8 +86,8 @@ class CancelTrainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cancel_train)
 
-        facebookInterstitial = com.facebook.ads.h(this, "" + getString(R.string.fb_inter_general))
-        facebookInterstitial!!.a()
+        facebookInterstitial = com.facebook.ads.InterstitialAd(this, "" + getString(R.string.fb_inter_general))
+        facebookInterstitial!!.loadAd()
         mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen))
         // The banner request is issued once per onCreate. The interstitial is only given its unit
@@ -104,7 +107,7 @@ class CancelTrainActivity : AppCompatActivity() {
 
         // A single TrainApi instance is kept for both search triggers. Both paths dereference it
         // with !!, relying on this assignment in onCreate.
-        apiService = ApiServiceProvider.retrofit.a(TrainApi::class.java)
+        apiService = ApiServiceProvider.retrofit.create(TrainApi::class.java)
         etDate = findViewById(R.id.etDate)
         // With focus off and clicks on, tapping opens the date picker instead of the keyboard. The
         // text can then only change through dateFormat, which keeps the URL segment in dd-MM-yyyy
@@ -175,14 +178,14 @@ class CancelTrainActivity : AppCompatActivity() {
                     // The date segment is whatever etDate shows, which is always in dd-MM-yyyy
                     // form because only dateFormat writes it.
                     val url =
-                        "https://api.railwayapi.com/v2/cancelled/date/" + etDate.text.toString() + "/apikey/" + "YOUR_API_KEY"
+                        "cancelled/date/" + etDate.text.toString()
                     val preferences = getSharedPreferences("myPref", Context.MODE_PRIVATE)
 
-                    apiService!!.getPnrStatus(url)
-                        .a(object : c.d<LiveTrainStatus> {
-                            override fun a(
-                                call: c.b_2<LiveTrainStatus>,
-                                response: c.r<LiveTrainStatus>
+                    apiService!!.getTrainStatus(preferences.getString("DOMAIN", null) + url + preferences.getString("API_KEY", null))
+                        .enqueue(object : Callback<LiveTrainStatus> {
+                            override fun onResponse(
+                                call: Call<LiveTrainStatus>,
+                                response: Response<LiveTrainStatus>
                             ) {
                                 btnSearch.setProgress(0)
                                 try {
@@ -191,10 +194,10 @@ class CancelTrainActivity : AppCompatActivity() {
                                     // catch below turns into the generic error toast. Any code not
                                     // listed produces no message, and the button is already reset
                                     // to 0.
-                                    when (response.d()!!.responseCode) {
+                                    when (response.body()!!.responseCode) {
                                         // The list screen is never started directly here. It
                                         // starts only from the ad listener below: either when
-                                        // loading fails or in b(). The response is captured so
+                                        // loading fails or in onAdClosed(). The response is captured so
                                         // either path can read the same trains.
                                         200 -> {
                                             // Load an interstitial before opening the list of cancelled trains
@@ -204,7 +207,7 @@ class CancelTrainActivity : AppCompatActivity() {
                                                 AdListener() {
                                                 override fun onAdFailedToLoad(errorCode: Int) {
                                                     super.onAdFailedToLoad(errorCode)
-                                                    val listData = response.d()!!.trains
+                                                    val listData = response.body()!!.trains
                                                     val i = Intent(
                                                         this@CancelTrainActivity,
                                                         CancelTrainListActivity::class.java
@@ -218,9 +221,9 @@ class CancelTrainActivity : AppCompatActivity() {
                                                     startActivity(i)
                                                 }
 
-                                                override fun b() {
-                                                    super.b()
-                                                    val listData = response.d()!!.trains
+                                                override fun onAdClosed() {
+                                                    super.onAdClosed()
+                                                    val listData = response.body()!!.trains
                                                     val i = Intent(
                                                         this@CancelTrainActivity,
                                                         CancelTrainListActivity::class.java
@@ -229,9 +232,9 @@ class CancelTrainActivity : AppCompatActivity() {
                                                     startActivity(i)
                                                 }
 
-                                                override fun a() {
-                                                    if (mInterstitialAd.a()) {
-                                                        mInterstitialAd.b()
+                                                override fun onAdLoaded() {
+                                                    if (mInterstitialAd.isLoaded()) {
+                                                        mInterstitialAd.show()
                                                     }
                                                 }
                                             })
@@ -296,10 +299,10 @@ class CancelTrainActivity : AppCompatActivity() {
                                 }
                             }
 
-                            // This overload receives a Throwable rather than a response. Like the
+                            // onFailure receives a Throwable rather than a response. Like the
                             // response path, it resets the button before showing the generic
                             // error.
-                            override fun a(call: c.b_2<LiveTrainStatus>, t: Throwable) {
+                            override fun onFailure(call: Call<LiveTrainStatus>, t: Throwable) {
                                 btnSearch.setProgress(0)
                                 Toast.makeText(
                                     this@CancelTrainActivity,
@@ -320,24 +323,24 @@ class CancelTrainActivity : AppCompatActivity() {
             override fun onClick(p0: View?) {
                 btnSearch.setProgress(25)
                 val url =
-                    "https://api.railwayapi.com/v2/cancelled/date/" + etDate.text.toString() + "/apikey/" + "YOUR_API_KEY"
+                    "cancelled/date/" + etDate.text.toString()
                 val preferences = getSharedPreferences("myPref", Context.MODE_PRIVATE)
                 // This try only catches exceptions raised while building or enqueuing the call.
                 // Failures after the call is enqueued arrive in the callbacks below, each of which
                 // resets the button itself.
                 try {
-                    apiService!!.getPnrStatus(url)
-                        .a(object : c.d<LiveTrainStatus> {
-                            override fun a(
-                                call: c.b_2<LiveTrainStatus>,
-                                response: c.r<LiveTrainStatus>
+                    apiService!!.getTrainStatus(preferences.getString("DOMAIN", null) + url + preferences.getString("API_KEY", null))
+                        .enqueue(object : Callback<LiveTrainStatus> {
+                            override fun onResponse(
+                                call: Call<LiveTrainStatus>,
+                                response: Response<LiveTrainStatus>
                             ) {
                                 btnSearch.setProgress(0)
                                 try {
                                     // Same mapping as the editor path: the code comes from the
                                     // payload, and a null payload ends in the generic error toast
                                     // through the catch.
-                                    when (response.d()!!.responseCode) {
+                                    when (response.body()!!.responseCode) {
                                         200 -> {
                                             // Load an interstitial before opening the list of cancelled trains
                                             val test = AdRequest.Builder().build()
@@ -347,7 +350,7 @@ class CancelTrainActivity : AppCompatActivity() {
                                                 override fun onAdFailedToLoad(errorCode: Int) {
                                                     super.onAdFailedToLoad(errorCode)
                                                     val listData =
-                                                        response.d()!!.trains
+                                                        response.body()!!.trains
                                                     val i = Intent(
                                                         this@CancelTrainActivity,
                                                         CancelTrainListActivity::class.java
@@ -358,10 +361,10 @@ class CancelTrainActivity : AppCompatActivity() {
                                                     startActivity(i)
                                                 }
 
-                                                override fun b() {
-                                                    super.b()
+                                                override fun onAdClosed() {
+                                                    super.onAdClosed()
                                                     val listData =
-                                                        response.d()!!.trains
+                                                        response.body()!!.trains
                                                     val i = Intent(
                                                         this@CancelTrainActivity,
                                                         CancelTrainListActivity::class.java
@@ -370,9 +373,9 @@ class CancelTrainActivity : AppCompatActivity() {
                                                     startActivity(i)
                                                 }
 
-                                                override fun a() {
-                                                    if (mInterstitialAd.a()) {
-                                                        mInterstitialAd.b()
+                                                override fun onAdLoaded() {
+                                                    if (mInterstitialAd.isLoaded()) {
+                                                        mInterstitialAd.show()
                                                     }
                                                 }
                                             })
@@ -437,7 +440,7 @@ class CancelTrainActivity : AppCompatActivity() {
                                 }
                             }
 
-                            override fun a(call: c.b_2<LiveTrainStatus>, t: Throwable) {
+                            override fun onFailure(call: Call<LiveTrainStatus>, t: Throwable) {
                                 btnSearch.setProgress(0)
                                 Toast.makeText(
                                     this@CancelTrainActivity,
@@ -465,7 +468,7 @@ class CancelTrainActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         if (facebookInterstitial != null) {
-            facebookInterstitial!!.b()
+            facebookInterstitial!!.destroy()
         }
         super.onDestroy()
     }

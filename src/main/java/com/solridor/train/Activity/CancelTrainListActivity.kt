@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solridor.train.Model.TrainSchedule
 import com.solridor.train.R
 import com.solridor.train.adapter.RescheduleAdapter
-import com.facebook.ads.h
+import com.facebook.ads.InterstitialAd
 import java.util.Locale
 
 class CancelTrainListActivity : AppCompatActivity() {
@@ -22,7 +22,7 @@ class CancelTrainListActivity : AppCompatActivity() {
     lateinit var searchEditText: EditText
     private var adapter: RecyclerView.Adapter<*>? = null
 
-    private var interstitialAd: h? = null
+    private var interstitialAd: InterstitialAd? = null
     var searchLength = 0
     var filteredTrains: ArrayList<TrainSchedule>? = null
     override fun onBackPressed() {
@@ -48,8 +48,8 @@ class CancelTrainListActivity : AppCompatActivity() {
         filteredTrains = ArrayList()
 
 
-        val interstitialAd = h(this, getString(R.string.fb_inter_general))
-        interstitialAd.a()
+        val interstitialAd = InterstitialAd(this, getString(R.string.fb_inter_general))
+        interstitialAd.loadAd()
         this.interstitialAd = interstitialAd
 
         // The "DATA" extra must be an ArrayList of TrainSchedule. This full list is kept so that
@@ -87,7 +87,7 @@ class CancelTrainListActivity : AppCompatActivity() {
                         // can match across them. For example, "Rajdhani" + "NDLS" gives
                         // "RajdhaniNDLS", which matches "niND".
                         val string =
-                            trainSchedules[i].name + trainSchedules[i].source + trainSchedules[i].dest
+                            trainSchedules[i].name + trainSchedules[i].source.code + trainSchedules[i].source.name + trainSchedules[i].dest.code + trainSchedules[i].dest.name
 
                         // Entries shorter than the query cannot contain it, so they are skipped.
                         if (searchLength <= string.length) {

@@ -19,9 +19,9 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import c.b_2
-import c.d
-import c.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import com.solridor.train.Model.LiveTrainStatus
 import com.solridor.train.Model.TrainConstants
@@ -29,8 +29,8 @@ import com.solridor.train.R
 import com.solridor.train.api.ApiServiceProvider
 import com.solridor.train.api.TrainApi
 import com.dd.processbutton.iml.ActionProcessButton
-import com.google.android.gms.ads.h
-import com.yinglan.keyboard.a_2
+import com.google.android.gms.ads.InterstitialAd
+import com.yinglan.keyboard.KeyboardUtils
 
 import java.io.Serializable
 import java.text.SimpleDateFormat
@@ -49,8 +49,8 @@ class FareActivity : AppCompatActivity() {
     private lateinit var dateFormat: SimpleDateFormat
 
     lateinit var searchButton: ActionProcessButton
-    private var facebookAd: com.facebook.ads.h? = null
-    lateinit var interstitialAd: h
+    private var facebookAd: com.facebook.ads.InterstitialAd? = null
+    lateinit var interstitialAd: InterstitialAd
     lateinit var apiService: TrainApi
 
     lateinit var stations: Array<String>
@@ -79,9 +79,9 @@ class FareActivity : AppCompatActivity() {
             }
         } else {
             // facebookAd is assigned in onCreate, before a back press can occur.
-            facebookAd!!.d()
+            facebookAd!!.show()
             val adListener = InterstitialAdListener()
-            facebookAd!!.a(adListener)
+            facebookAd!!.setAdListener(adListener)
         }
         super.onBackPressed()
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right)
@@ -102,32 +102,32 @@ class FareActivity : AppCompatActivity() {
         setContentView(R.layout.activity_fare)
 
 
-        a_2.a(this)
+        KeyboardUtils.setUp(this)
 
         prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE)
         prefsEditor = prefs!!.edit()
 
-        facebookAd = com.facebook.ads.h(this, getString(R.string.fb_inter_general))
-        facebookAd!!.a()
+        facebookAd = com.facebook.ads.InterstitialAd(this, getString(R.string.fb_inter_general))
+        facebookAd!!.loadAd()
 
-        interstitialAd = h(this)
-        interstitialAd.a(getString(R.string.interstitial_full_screen))
+        interstitialAd = InterstitialAd(this)
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen))
 
-        val retrofit = ApiServiceProvider.instance.retrofit
+        val retrofit = ApiServiceProvider.retrofit
 
-        apiService = retrofit.a(TrainApi::class.java)
+        apiService = retrofit.create(TrainApi::class.java)
 
         quotaSpinner = findViewById(R.id.sp_quoto)
         stations = resources.getStringArray(R.array.list_of_stations)
         // quotaNames and quotaCodes are matched by index, with the spinner position picking the
         // code. Both arrays need the same order and length.
-        val quotaName = TrainConstants.quotaNames
+        val quotaName = TrainConstants.INSTANCE.quotaNames
         val adapter1 = ArrayAdapter(this, R.layout.spinner_item, quotaName)
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         quotaSpinner.adapter = adapter1
         quotaSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                quota = TrainConstants.quotaCodes[position]
+                quota = TrainConstants.INSTANCE.quotaCodes[position]
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -205,8 +205,7 @@ class FareActivity : AppCompatActivity() {
 
                 calendar2.set(yearF, monthOfYearF, dayOfMonthF)
 
-                // Keeps day and month in step with the shown text, since both are sent on to the
-                // fare list.
+                // Keeps day and month in step with the shown text.
                 this.day = dayOfMonthF
                 this.month = monthOfYearF + 1
                 dateInput.setText(dateFormat.format(calendar2.time))
@@ -231,7 +230,7 @@ class FareActivity : AppCompatActivity() {
 
 
         searchButton = findViewById(R.id.btnSearch)
-        searchButton.setMode(ActionProcessButton.a_2.ENDLESS)
+        searchButton.setMode(ActionProcessButton.Mode.ENDLESS)
         searchButton.progress = 0
 
         // A missing key gives null, which setText shows as empty. Restoring text here fires the
@@ -275,9 +274,9 @@ class FareActivity : AppCompatActivity() {
 
                         val listCall = apiService.getTrainStatus(API)
 
-                        listCall.a(object : d<LiveTrainStatus> {
+                        listCall.enqueue(object : Callback<LiveTrainStatus> {
 
-                            override fun a(call: b_2<LiveTrainStatus>, response: r<LiveTrainStatus>) {
+                            override fun onResponse(call: Call<LiveTrainStatus>, response: Response<LiveTrainStatus>) {
                                 // Reset first so the button's progress stops on every outcome.
                                 searchButton.setProgress(0)
 
@@ -286,12 +285,12 @@ class FareActivity : AppCompatActivity() {
                                     // This is the code inside the response body, not the HTTP
                                     // status. A missing body throws here and lands in the catch
                                     // below.
-                                    if (response.d()!!.responseCode != 200) {
+                                    if (response.body()!!.responseCode != 200) {
                                         val errorMessage: Int
 
                                         // Codes not listed return silently with no message. Only
                                         // 200 takes the other branch.
-                                        errorMessage = when (response.d()!!.responseCode) {
+                                        errorMessage = when (response.body()!!.responseCode) {
                                             220 -> R.string.error_220
                                             404 -> R.string.error_404
                                             502 -> R.string.error_502
@@ -309,38 +308,36 @@ class FareActivity : AppCompatActivity() {
                                         // The fare list is opened only from two callbacks of the
                                         // listener set below. Navigation therefore depends on one
                                         // of them being called after this request.
-                                        val adRequest = com.google.android.gms.ads.d.a_2().a()
-                                        interstitialAd.a(adRequest)
-                                        val adListener = object : com.google.android.gms.ads.b_2() {
-                                            override fun a() {
-                                                if (interstitialAd.a()) {
-                                                    interstitialAd.b()
+                                        val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()
+                                        interstitialAd.loadAd(adRequest)
+                                        val adListener = object : com.google.android.gms.ads.AdListener() {
+                                            override fun onAdLoaded() {
+                                                if (interstitialAd.isLoaded()) {
+                                                    interstitialAd.show()
                                                 }
                                             }
 
-                                            // This path and b() send different extras. Here DAY
-                                            // and MONTH go as 1-based Ints; there DAY goes as the
-                                            // "dd-MM-yyyy" text plus QUOTA. The receiving screen
-                                            // must accept both shapes.
-                                            override fun a(i: Int) {
-                                                super.a(i)
+                                            // This path and onAdClosed() send the same extras:
+                                            // DAY as the "dd-MM-yyyy" text, plus QUOTA.
+                                            override fun onAdFailedToLoad(i: Int) {
+                                                super.onAdFailedToLoad(i)
 
-                                                val fareList = response.d()!!.trains
+                                                val fareList = response.body()!!.trains
                                                 val intent = Intent(this@FareActivity, TrainFareListActivity::class.java)
 
                                                 // trains must be Serializable at runtime or this
                                                 // cast throws. It runs in a later callback, outside
                                                 // the try above.
                                                 intent.putExtra("DATA", fareList as Serializable)
-                                                intent.putExtra("DAY", this@FareActivity.day)
-                                                intent.putExtra("MONTH", this@FareActivity.month)
+                                                intent.putExtra("DAY", dateInput.text.toString())
+                                                intent.putExtra("QUOTA", quota)
                                                 startActivity(intent)
                                             }
 
-                                            override fun b() {
-                                                super.b()
+                                            override fun onAdClosed() {
+                                                super.onAdClosed()
 
-                                                val fareList = response.d()!!.trains
+                                                val fareList = response.body()!!.trains
                                                 val intent = Intent(this@FareActivity, TrainFareListActivity::class.java)
 
                                                 intent.putExtra("DATA", fareList as Serializable)
@@ -353,7 +350,7 @@ class FareActivity : AppCompatActivity() {
                                             }
                                         }
 
-                                        interstitialAd.a(adListener)
+                                        interstitialAd.setAdListener(adListener)
                                     }
                                 } catch (e: Exception) {
                                     Toast.makeText(this@FareActivity, getString(R.string.error), Toast.LENGTH_LONG).show()
@@ -361,7 +358,7 @@ class FareActivity : AppCompatActivity() {
 
                             }
 
-                            override fun a(call: b_2<LiveTrainStatus>, t: Throwable) {
+                            override fun onFailure(call: Call<LiveTrainStatus>, t: Throwable) {
                                 searchButton.setProgress(0)
                                 Toast.makeText(this@FareActivity, getString(R.string.error), Toast.LENGTH_LONG).show()
                             }
@@ -385,7 +382,7 @@ class FareActivity : AppCompatActivity() {
 
         // Same search as the Done action on the destination field; keep the two in step.
         searchButton.setOnClickListener {
-            a_2.b(this@FareActivity)
+            KeyboardUtils.hide(this@FareActivity)
             val sourceCode = sourceStation.text.toString()
 
             prefsEditor?.putString("FARE_SOURCE", sourceCode)
@@ -408,17 +405,17 @@ class FareActivity : AppCompatActivity() {
 
                     val listCall = apiService.getTrainStatus(API)
 
-                    listCall.a(object : d<LiveTrainStatus> {
+                    listCall.enqueue(object : Callback<LiveTrainStatus> {
 
-                        override fun a(call: b_2<LiveTrainStatus>, response: r<LiveTrainStatus>) {
+                        override fun onResponse(call: Call<LiveTrainStatus>, response: Response<LiveTrainStatus>) {
                             searchButton.setProgress(0)
 
                             try {
 
-                                if (response.d()!!.responseCode != 200) {
+                                if (response.body()!!.responseCode != 200) {
                                     val errorMessage: Int
 
-                                    errorMessage = when (response.d()!!.responseCode) {
+                                    errorMessage = when (response.body()!!.responseCode) {
                                         220 -> R.string.error_220
                                         404 -> R.string.error_404
                                         502 -> R.string.error_502
@@ -433,31 +430,31 @@ class FareActivity : AppCompatActivity() {
                                     }
                                     Toast.makeText(this@FareActivity, getString(errorMessage), Toast.LENGTH_LONG).show()
                                 } else {
-                                    val adRequest = com.google.android.gms.ads.d.a_2().a()
-                                    interstitialAd.a(adRequest)
-                                    val adListener = object : com.google.android.gms.ads.b_2() {
-                                        override fun a() {
-                                            if (interstitialAd.a()) {
-                                                interstitialAd.b()
+                                    val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()
+                                    interstitialAd.loadAd(adRequest)
+                                    val adListener = object : com.google.android.gms.ads.AdListener() {
+                                        override fun onAdLoaded() {
+                                            if (interstitialAd.isLoaded()) {
+                                                interstitialAd.show()
                                             }
                                         }
 
-                                        override fun a(i: Int) {
-                                            super.a(i)
+                                        override fun onAdFailedToLoad(i: Int) {
+                                            super.onAdFailedToLoad(i)
 
-                                            val fareList = response.d()!!.trains
+                                            val fareList = response.body()!!.trains
                                             val intent = Intent(this@FareActivity, TrainFareListActivity::class.java)
 
                                             intent.putExtra("DATA", fareList as Serializable)
-                                            intent.putExtra("DAY", this@FareActivity.day)
-                                            intent.putExtra("MONTH", this@FareActivity.month)
+                                            intent.putExtra("DAY", dateInput.text.toString())
+                                            intent.putExtra("QUOTA", quota)
                                             startActivity(intent)
                                         }
 
-                                        override fun b() {
-                                            super.b()
+                                        override fun onAdClosed() {
+                                            super.onAdClosed()
 
-                                            val fareList = response.d()!!.trains
+                                            val fareList = response.body()!!.trains
                                             val intent = Intent(this@FareActivity, TrainFareListActivity::class.java)
 
                                             intent.putExtra("DATA", fareList as Serializable)
@@ -467,14 +464,14 @@ class FareActivity : AppCompatActivity() {
                                         }
                                     }
 
-                                    interstitialAd.a(adListener)
+                                    interstitialAd.setAdListener(adListener)
                                 }
                             } catch (e: Exception) {
                                 Toast.makeText(this@FareActivity, getString(R.string.error), Toast.LENGTH_LONG).show()
                             }
                         }
 
-                        override fun a(call: b_2<LiveTrainStatus>, t: Throwable) {
+                        override fun onFailure(call: Call<LiveTrainStatus>, t: Throwable) {
                             searchButton.setProgress(0)
                             Toast.makeText(this@FareActivity, getString(R.string.error), Toast.LENGTH_LONG).show()
                         }
@@ -500,7 +497,7 @@ class FareActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         if (facebookAd != null) {
-            facebookAd!!.b()
+            facebookAd!!.destroy()
         }
         super.onDestroy()
     }

@@ -1,24 +1,23 @@
 package com.solridor.train.Activity
 
-import com.facebook.ads.a_2
-import com.facebook.ads.b_2
-import com.facebook.ads.j
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
 
 /**
  * Every callback is empty, for the back press where no reaction is needed.
  */
-internal class InterstitialAdListener : j {
+internal class InterstitialAdListener : com.facebook.ads.InterstitialAdListener {
 
-    override fun a(ad: a_2, adError: b_2) {}
+    override fun onError(ad: Ad, adError: AdError) {}
 
-    override fun a(ad: a_2) {}
+    override fun onAdLoaded(ad: Ad) {}
 
-    override fun b(ad: a_2) {
+    override fun onAdClicked(ad: Ad) {
     }
 
-    override fun c(ad: a_2) {}
+    override fun onLoggingImpression(ad: Ad) {}
 
-    override fun d(ad: a_2) {}
+    override fun onInterstitialDisplayed(ad: Ad) {}
 
-    override fun e(ad: a_2) {}
+    override fun onInterstitialDismissed(ad: Ad) {}
 }

@@ -35,8 +35,8 @@ import com.solridor.train.api.ApiServiceProvider
 import com.solridor.train.api.TrainApi
 import com.solridor.train.Util.DatabaseAccess
 import com.dd.processbutton.iml.ActionProcessButton
-import com.facebook.ads.a_2
-import com.facebook.ads.j
+import com.facebook.ads.Ad
+import com.facebook.ads.InterstitialAdListener
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -66,7 +66,7 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
     private var prefs: SharedPreferences? = null
     private var prefsEditor: SharedPreferences.Editor? = null
     private var stations: List<StationLocation2>? = null
-    private var interstitialAd: com.facebook.ads.h? = null
+    private var interstitialAd: com.facebook.ads.InterstitialAd? = null
     /**
      * Nullable but always assigned from a non-null Location. The 0.0 start value fails the
      * positive-coordinate check.
@@ -75,7 +75,7 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
     private var longitude: Double? = 0.0
 
     /**
-     * Shared with StationAdapter and only appended to, never cleared, across location updates.
+     * Shared with StationAdapter. Each location update rebuilds it in place.
      */
     private var nearbyStations: MutableList<StationLocation2> = ArrayList()
     fun haversineDistance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
@@ -133,8 +133,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
             }
         } else {
             // These ad calls run only when the activity was started with no extras at all.
-            interstitialAd!!.d()
-            interstitialAd!!.a(AdEventListener())
+            interstitialAd!!.show()
+            interstitialAd!!.setAdListener(AdEventListener())
         }
         super.onBackPressed()
         overridePendingTransition(
@@ -149,11 +149,11 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_station_info)
 
-        apiService = ApiServiceProvider.getInstance().create(
+        apiService = ApiServiceProvider.retrofit.create(
             TrainApi::class.java
         )
-        interstitialAd = com.facebook.ads.h(this, getString(R.string.fb_inter_general))
-        interstitialAd!!.a()
+        interstitialAd = com.facebook.ads.InterstitialAd(this, getString(R.string.fb_inter_general))
+        interstitialAd!!.loadAd()
         mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen))
         recyclerView = findViewById<View>(R.id.my_List_view) as RecyclerView
@@ -164,7 +164,7 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
         // Each use opens the database, reads or writes, then closes it again before continuing.
         val databaseAccess = DatabaseAccess.getInstance(this)
         databaseAccess.openDatabase()
-        stations = databaseAccess.allStations
+        stations = databaseAccess.getAllStations()
         databaseAccess.closeDatabase()
         stationNames = resources.getStringArray(R.array.list_of_stations)
         stationName = findViewById(R.id.atStationName)
@@ -172,7 +172,7 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
         stationName.threshold = 1 //will start working from first character
         stationName.setAdapter(adapter);
         databaseAccess.openDatabase()
-        // These top stations seed the list before any location fix. onLocationChanged appends to
+        // These top stations seed the list before any location fix. onLocationChanged rebuilds
         // this same list.
         nearbyStations = ArrayList<StationLocation2>(databaseAccess.getTopStations())
         databaseAccess.closeDatabase()
@@ -203,7 +203,7 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
 
         btnSearch = findViewById<View>(R.id.btnSearch) as ActionProcessButton
         // ENDLESS mode animates continuously while progress is between 1 and 99.
-        btnSearch!!.mode = ActionProcessButton.Mode.ENDLESS
+        btnSearch!!.setMode(ActionProcessButton.Mode.ENDLESS)
         btnSearch!!.progress = 0
 
         stationName.setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -217,13 +217,13 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                     prefsEditor?.commit()
                     try {
                         if (myInfo.length > 3) {
-                            // The input is expected as "<name>- <code>", and the code is taken
-                            // from the second piece. With no "- " in the text, i[1] throws an
-                            // out-of-bounds exception, and the catch below shows the invalid-name
-                            // toast.
-                            val i = myInfo.split("- ".toRegex()).dropLastWhile { it.isEmpty() }
+                            // The input is "NAME-CODE" (or a nearby row's "Name - CODE"), and the
+                            // code is taken from the second piece. With no "-" in the text, i[1]
+                            // throws an out-of-bounds exception, and the catch below shows the
+                            // invalid-name toast.
+                            val i = myInfo.split("-".toRegex()).dropLastWhile { it.isEmpty() }
                                 .toTypedArray()
-                            val stationCode = i[1]
+                            val stationCode = i[1].trim()
                             // 25 is an arbitrary visible value in ENDLESS mode. Every response,
                             // failure and exception path sets it back to 0.
                             btnSearch.progress = 25
@@ -261,8 +261,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                     try {
                                         // A null body makes body()!! throw here. The catch below
                                         // turns that into the generic error toast.
-                                        if (response.body()!!.statusCode != null && response.body()!!
-                                                .statusCode == 200
+                                        if (response.body()!!.responseCode != null && response.body()!!
+                                                .responseCode == 200
                                         ) {
 
                                             val adRequest = AdRequest.Builder().build();
@@ -311,8 +311,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                             // Only the listed status codes get their own message.
                                             // Any other non-200 code just resets the button
                                             // progress and shows nothing.
-                                            if (response.body()?.statusCode != null && response.body()
-                                                    ?.statusCode == 210
+                                            if (response.body()?.responseCode != null && response.body()
+                                                    ?.responseCode == 210
                                             ) {
                                                 Toast.makeText(
                                                     this@LiveStationInfoActivity,
@@ -320,8 +320,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                                     Toast.LENGTH_LONG
                                                 )
                                                     .show()
-                                            } else if (response.body()?.statusCode != null && response.body()
-                                                    ?.statusCode == 211
+                                            } else if (response.body()?.responseCode != null && response.body()
+                                                    ?.responseCode == 211
                                             ) {
                                                 Toast.makeText(
                                                     this@LiveStationInfoActivity,
@@ -329,8 +329,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                                     Toast.LENGTH_LONG
                                                 )
                                                     .show()
-                                            } else if (response.body()?.statusCode != null && response.body()
-                                                    ?.statusCode == 220
+                                            } else if (response.body()?.responseCode != null && response.body()
+                                                    ?.responseCode == 220
                                             ) {
                                                 Toast.makeText(
                                                     this@LiveStationInfoActivity,
@@ -338,8 +338,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                                     Toast.LENGTH_LONG
                                                 )
                                                     .show()
-                                            } else if (response.body()?.statusCode != null && response.body()
-                                                    ?.statusCode == 221
+                                            } else if (response.body()?.responseCode != null && response.body()
+                                                    ?.responseCode == 221
                                             ) {
                                                 Toast.makeText(
                                                     this@LiveStationInfoActivity,
@@ -347,8 +347,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                                     Toast.LENGTH_LONG
                                                 )
                                                     .show()
-                                            } else if (response.body()?.statusCode != null && response.body()
-                                                    ?.statusCode == 230
+                                            } else if (response.body()?.responseCode != null && response.body()
+                                                    ?.responseCode == 230
                                             ) {
                                                 Toast.makeText(
                                                     this@LiveStationInfoActivity,
@@ -356,8 +356,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                                     Toast.LENGTH_LONG
                                                 )
                                                     .show()
-                                            } else if (response.body()?.statusCode != null && response.body()
-                                                    ?.statusCode == 404
+                                            } else if (response.body()?.responseCode != null && response.body()
+                                                    ?.responseCode == 404
                                             ) {
                                                 Toast.makeText(
                                                     this@LiveStationInfoActivity,
@@ -365,8 +365,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                                     Toast.LENGTH_LONG
                                                 )
                                                     .show()
-                                            } else if (response.body()?.statusCode != null && response.body()
-                                                    ?.statusCode == 405
+                                            } else if (response.body()?.responseCode != null && response.body()
+                                                    ?.responseCode == 405
                                             ) {
                                                 Toast.makeText(
                                                     this@LiveStationInfoActivity,
@@ -374,8 +374,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                                     Toast.LENGTH_LONG
                                                 )
                                                     .show()
-                                            } else if (response.body()?.statusCode != null && response.body()
-                                                    ?.statusCode == 500
+                                            } else if (response.body()?.responseCode != null && response.body()
+                                                    ?.responseCode == 500
                                             ) {
                                                 Toast.makeText(
                                                     this@LiveStationInfoActivity,
@@ -383,8 +383,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                                     Toast.LENGTH_LONG
                                                 )
                                                     .show()
-                                            } else if (response.body()?.statusCode != null && response.body()
-                                                    ?.statusCode == 501
+                                            } else if (response.body()?.responseCode != null && response.body()
+                                                    ?.responseCode == 501
                                             ) {
                                                 Toast.makeText(
                                                     this@LiveStationInfoActivity,
@@ -392,8 +392,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                                     Toast.LENGTH_LONG
                                                 )
                                                     .show()
-                                            } else if (response.body()?.statusCode != null && response.body()
-                                                    ?.statusCode == 502
+                                            } else if (response.body()?.responseCode != null && response.body()
+                                                    ?.responseCode == 502
                                             ) {
                                                 Toast.makeText(
                                                     this@LiveStationInfoActivity,
@@ -461,12 +461,12 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
             prefsEditor?.commit()
             try {
                 if (myInfo.length > 3) {
-                    // This is the same parsing as the keyboard path. Text without "- " throws at
+                    // This is the same parsing as the keyboard path. Text without "-" throws at
                     // i[1], and the outer catch resets the button and shows the invalid-name
                     // toast.
-                    val i = myInfo.split("- ".toRegex()).dropLastWhile { it.isEmpty() }
+                    val i = myInfo.split("-".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
-                    val stationCode = i[1]
+                    val stationCode = i[1].trim()
                     btnSearch!!.progress = 25
                     // The database is updated before the request here as well, so a failed request
                     // still leaves the new timestamp.
@@ -497,8 +497,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                             try {
                                 // A null body throws on body()!!, and the catch shows the generic
                                 // error toast instead of a status-specific one.
-                                if (response.body()!!.statusCode != null && response.body()!!
-                                        .statusCode == 200
+                                if (response.body()!!.responseCode != null && response.body()!!
+                                        .responseCode == 200
                                 ) {
 
                                     val adRequest = AdRequest.Builder().build();
@@ -545,8 +545,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                 } else {
                                     // Codes outside this chain fall through silently after
                                     // progress was reset to 0.
-                                    if (response.body()?.statusCode != null && response.body()
-                                            ?.statusCode == 210
+                                    if (response.body()?.responseCode != null && response.body()
+                                            ?.responseCode == 210
                                     ) {
                                         Toast.makeText(
                                             this@LiveStationInfoActivity,
@@ -554,8 +554,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                             Toast.LENGTH_LONG
                                         )
                                             .show()
-                                    } else if (response.body()?.statusCode != null && response.body()
-                                            ?.statusCode == 211
+                                    } else if (response.body()?.responseCode != null && response.body()
+                                            ?.responseCode == 211
                                     ) {
                                         Toast.makeText(
                                             this@LiveStationInfoActivity,
@@ -563,8 +563,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                             Toast.LENGTH_LONG
                                         )
                                             .show()
-                                    } else if (response.body()?.statusCode != null && response.body()
-                                            ?.statusCode == 220
+                                    } else if (response.body()?.responseCode != null && response.body()
+                                            ?.responseCode == 220
                                     ) {
                                         Toast.makeText(
                                             this@LiveStationInfoActivity,
@@ -572,8 +572,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                             Toast.LENGTH_LONG
                                         )
                                             .show()
-                                    } else if (response.body()?.statusCode != null && response.body()
-                                            ?.statusCode == 221
+                                    } else if (response.body()?.responseCode != null && response.body()
+                                            ?.responseCode == 221
                                     ) {
                                         Toast.makeText(
                                             this@LiveStationInfoActivity,
@@ -581,8 +581,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                             Toast.LENGTH_LONG
                                         )
                                             .show()
-                                    } else if (response.body()?.statusCode != null && response.body()
-                                            ?.statusCode == 230
+                                    } else if (response.body()?.responseCode != null && response.body()
+                                            ?.responseCode == 230
                                     ) {
                                         Toast.makeText(
                                             this@LiveStationInfoActivity,
@@ -590,8 +590,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                             Toast.LENGTH_LONG
                                         )
                                             .show()
-                                    } else if (response.body()?.statusCode != null && response.body()
-                                            ?.statusCode == 404
+                                    } else if (response.body()?.responseCode != null && response.body()
+                                            ?.responseCode == 404
                                     ) {
                                         Toast.makeText(
                                             this@LiveStationInfoActivity,
@@ -599,8 +599,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                             Toast.LENGTH_LONG
                                         )
                                             .show()
-                                    } else if (response.body()?.statusCode != null && response.body()
-                                            ?.statusCode == 405
+                                    } else if (response.body()?.responseCode != null && response.body()
+                                            ?.responseCode == 405
                                     ) {
                                         Toast.makeText(
                                             this@LiveStationInfoActivity,
@@ -608,8 +608,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                             Toast.LENGTH_LONG
                                         )
                                             .show()
-                                    } else if (response.body()?.statusCode != null && response.body()
-                                            ?.statusCode == 500
+                                    } else if (response.body()?.responseCode != null && response.body()
+                                            ?.responseCode == 500
                                     ) {
                                         Toast.makeText(
                                             this@LiveStationInfoActivity,
@@ -617,8 +617,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                             Toast.LENGTH_LONG
                                         )
                                             .show()
-                                    } else if (response.body()?.statusCode != null && response.body()
-                                            ?.statusCode == 501
+                                    } else if (response.body()?.responseCode != null && response.body()
+                                            ?.responseCode == 501
                                     ) {
                                         Toast.makeText(
                                             this@LiveStationInfoActivity,
@@ -626,8 +626,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                             Toast.LENGTH_LONG
                                         )
                                             .show()
-                                    } else if (response.body()?.statusCode != null && response.body()
-                                            ?.statusCode == 502
+                                    } else if (response.body()?.responseCode != null && response.body()
+                                            ?.responseCode == 502
                                     ) {
                                         Toast.makeText(
                                             this@LiveStationInfoActivity,
@@ -680,7 +680,7 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
     override fun onDestroy() {
         // This is released only if the ad object was created in onCreate.
         if (interstitialAd != null) {
-            interstitialAd!!.b()
+            interstitialAd!!.destroy()
         }
         super.onDestroy()
     }
@@ -692,8 +692,15 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
         // any fix in the western or southern hemisphere skip the station scan.
         if (latitude!! > 0.0 && longitude!! > 0.0) {
             var closestStation = 0
-            // The scan begins at index 1. closestStation keeps 0 when no station is under 100 km.
-            for (i in 1 until stations!!.size) {
+            // Each update rebuilds the list from the top stations, so the stations in range are
+            // not appended again.
+            val databaseAccess = DatabaseAccess.getInstance(this)
+            databaseAccess.openDatabase()
+            nearbyStations.clear()
+            nearbyStations.addAll(databaseAccess.getTopStations())
+            databaseAccess.closeDatabase()
+            // The scan begins at index 0. closestStation keeps 0 when no station is under 100 km.
+            for (i in 0 until stations!!.size) {
                 val a = latitude
                 val b = longitude
                 val stationA = stations!![i].latitude.toDouble()
@@ -705,7 +712,6 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                 if (distance < 100) {
                     // The database is opened and closed once per station within 100 km, each time
                     // the location changes.
-                    val databaseAccess = DatabaseAccess.getInstance(this)
                     databaseAccess.openDatabase()
                     val stateInfo = databaseAccess.countAvailableStations(stations!![i].code)
                     databaseAccess.closeDatabase()
@@ -773,13 +779,13 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
     /**
      * The listener methods are empty, so ad events on this object trigger nothing here.
      */
-    class AdEventListener : j {
-        override fun a(ad: a_2) {}
-        override fun b(ad: a_2) {}
-        override fun c(ad: a_2) {}
-        override fun d(ad: a_2) {}
-        override fun e(ad: a_2) {}
-        override fun a(ad: a_2, adError: com.facebook.ads.b_2) {}
+    class AdEventListener : InterstitialAdListener {
+        override fun onInterstitialDisplayed(ad: Ad) {}
+        override fun onInterstitialDismissed(ad: Ad) {}
+        override fun onAdLoaded(ad: Ad) {}
+        override fun onAdClicked(ad: Ad) {}
+        override fun onLoggingImpression(ad: Ad) {}
+        override fun onError(ad: Ad, adError: com.facebook.ads.AdError) {}
     }
 
     class ClearButtonWatcher(val view: ImageView) : TextWatcher {

@@ -14,14 +14,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.b_2
-import c.d
-import c.r
 import com.solridor.train.Model.PnrStatus
 import com.solridor.train.R
 import com.solridor.train.adapter.TrainPnrAdapter
 import com.solridor.train.api.ApiServiceProvider
 import com.solridor.train.api.TrainApi
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Shows the result of one PNR lookup. It expects a "DATA" string extra, which PNR_StatusActivity
@@ -53,7 +53,7 @@ class PNR_DetailActivity : AppCompatActivity() {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_pnr__detail)
-        apiService = ApiServiceProvider.retrofit.a(TrainApi::class.java)
+        apiService = ApiServiceProvider.retrofit.create(TrainApi::class.java)
 
         //INITIALISING THE VIEWS
         trainNameView = findViewById<View>(R.id.tvTrainName) as TextView
@@ -79,8 +79,8 @@ class PNR_DetailActivity : AppCompatActivity() {
         // characters.
         val url = pref!!.getString("DOMAIN", null) + data + pref!!.getString("API_KEY", null)
 
-        apiService.getPnrStatus(url).a(object : d<PnrStatus> {
-            override fun a(call: b_2<PnrStatus>, response: r<PnrStatus>) {
+        apiService.getPnrStatus(url).enqueue(object : Callback<PnrStatus> {
+            override fun onResponse(call: Call<PnrStatus>, response: Response<PnrStatus>) {
                 // Dismissing first closes the dialog for every code, including unlisted codes and
                 // the exception path below.
                 PD.dismiss()
@@ -88,13 +88,13 @@ class PNR_DetailActivity : AppCompatActivity() {
                     // A null result, or a missing train, station or passenger field on a 200,
                     // throws NullPointerException. The catch below turns that into the generic
                     // error toast.
-                    when (response.d()!!.responseCode) {
+                    when (response.body()!!.responseCode) {
 
                         200 -> {
                             // The card is only made visible here, so no error code shows partial
                             // data.
                             cardView.visibility = View.VISIBLE
-                            val pnrStatus = response.d()!!
+                            val pnrStatus = response.body()!!
                             trainNameView.text = ("${pnrStatus.train!!.name}(${pnrStatus.train!!.number})\n${pnrStatus.dateOfJourney}")
                             travelTimeView.text = ("${pnrStatus.fromStation!!.name}")
                             arrivalTimeView.text = ("${pnrStatus.toStation!!.name}")
@@ -128,7 +128,7 @@ class PNR_DetailActivity : AppCompatActivity() {
 
             // This failure path also dismisses the dialog, so it never stays on screen when the
             // call fails.
-            override fun a(call: b_2<PnrStatus>, throwable: Throwable) {
+            override fun onFailure(call: Call<PnrStatus>, throwable: Throwable) {
                 Log.d("fail", throwable.message)
                 PD.dismiss()
                 Toast.makeText(this@PNR_DetailActivity,

@@ -15,12 +15,14 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.solridor.train.R
 import com.dd.processbutton.iml.ActionProcessButton
-import com.facebook.ads.a_2
-import com.facebook.ads.b_2
-import com.facebook.ads.j
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.InterstitialAdListener
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.d
-import com.google.android.gms.ads.h
+import com.google.android.gms.ads.InterstitialAd
+import com.yinglan.keyboard.KeyboardUtils
 
 /**
  * Entry screen for a PNR search. It remembers the last input under "TRAIN_PNR" in "myPref" and
@@ -30,27 +32,27 @@ class PNR_StatusActivity : AppCompatActivity() {
 
     lateinit var pnrInput: EditText
     lateinit var searchButton: ActionProcessButton
-    lateinit var interstitialAd: h
+    lateinit var interstitialAd: InterstitialAd
     private var adView: AdView? = null
     private var preferences: SharedPreferences? = null
     var editor: SharedPreferences.Editor? = null
-    private var facebookInterstitialAd: com.facebook.ads.h? = null
+    private var facebookInterstitialAd: com.facebook.ads.InterstitialAd? = null
     /**
      * Every callback is empty, so registering this listener in onBackPressed triggers no follow-up
      * action.
      */
-    class FacebookAdListener : j {
-        override fun a(ad: a_2) {
+    class FacebookAdListener : InterstitialAdListener {
+        override fun onAdLoaded(ad: Ad) {
         }
-        override fun a(ad: a_2, adError: b_2) {
+        override fun onError(ad: Ad, adError: AdError) {
         }
-        override fun b(ad: a_2) {
+        override fun onAdClicked(ad: Ad) {
         }
-        override fun c(ad: a_2) {
+        override fun onLoggingImpression(ad: Ad) {
         }
-        override fun d(ad: a_2) {
+        override fun onInterstitialDisplayed(ad: Ad) {
         }
-        override fun e(ad: a_2) {
+        override fun onInterstitialDismissed(ad: Ad) {
         }
     }
 
@@ -71,8 +73,8 @@ class PNR_StatusActivity : AppCompatActivity() {
                 return
             }
         }else{
-            facebookInterstitialAd!!.d()
-            facebookInterstitialAd!!.a(FacebookAdListener())
+            facebookInterstitialAd!!.show()
+            facebookInterstitialAd!!.setAdListener(FacebookAdListener())
         }
 
         super.onBackPressed()
@@ -87,16 +89,16 @@ class PNR_StatusActivity : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_pnr__status)
 
-        com.yinglan.keyboard.a_2.a(this)
+        KeyboardUtils.setUp(this)
 
-        facebookInterstitialAd = com.facebook.ads.h(this, getString(R.string.fb_inter_general))
-        facebookInterstitialAd!!.a()
+        facebookInterstitialAd = com.facebook.ads.InterstitialAd(this, getString(R.string.fb_inter_general))
+        facebookInterstitialAd!!.loadAd()
 
-        interstitialAd = h(this)
-        interstitialAd.a(getString(R.string.interstitial_full_screen))
+        interstitialAd = InterstitialAd(this)
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen))
         adView = findViewById<View>(R.id.adView) as AdView
-        val adRequest = d.a_2().a()
-        adView!!.a(adRequest)
+        val adRequest = AdRequest.Builder().build()
+        adView!!.loadAd(adRequest)
         pnrInput = findViewById<View>(R.id.etPnr) as EditText
         val clearButton = findViewById<View>(R.id.btnClear) as ImageView
         pnrInput.addTextChangedListener(ClearButtonWatcher(clearButton))
@@ -113,13 +115,13 @@ class PNR_StatusActivity : AppCompatActivity() {
                 "myPref", Context.MODE_MULTI_PROCESS)
         editor = preferences?.edit()
         searchButton = findViewById<View>(R.id.btnSearch) as ActionProcessButton
-        searchButton.setMode(ActionProcessButton.a_2.ENDLESS)
+        searchButton.setMode(ActionProcessButton.Mode.ENDLESS)
         searchButton.setProgress(0)
         // With nothing saved yet, getString returns null and the field shows empty.
         pnrInput.setText(preferences?.getString("TRAIN_PNR", null))
         searchButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                com.yinglan.keyboard.a_2.b(this@PNR_StatusActivity)
+                KeyboardUtils.hide(this@PNR_StatusActivity)
                 val input = pnrInput.text.toString()
                 // The input is saved on every tap, whether or not it passes the length check
                 // below.
@@ -132,26 +134,27 @@ class PNR_StatusActivity : AppCompatActivity() {
                     // This path is relative. PNR_DetailActivity adds the stored DOMAIN in front
                     // and the API_KEY after it.
                     val url = "pnr-status/pnr/$input"
-                    val adRequest = d.a_2().a()
-                    interstitialAd.a(adRequest)
-                    interstitialAd.a(object : com.google.android.gms.ads.b_2() {
-                        override fun a() {
-                            if (interstitialAd.a()) {
-                                interstitialAd.b()
+                    val adRequest = AdRequest.Builder().build()
+                    interstitialAd.loadAd(adRequest)
+                    interstitialAd.setAdListener(object : AdListener() {
+                        override fun onAdLoaded() {
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show()
                             }
                         }
 
-                        // This callback only resets the progress, so no detail screen opens on
-                        // this outcome.
-                        override fun a(errorCode: Int) {
-                            super.a(errorCode)
+                        // onAdFailedToLoad and onAdClosed both open the detail screen, carrying
+                        // the path built above.
+                        override fun onAdFailedToLoad(errorCode: Int) {
+                            super.onAdFailedToLoad(errorCode)
                             searchButton.setProgress(0)
+                            val intent1 = Intent(this@PNR_StatusActivity, PNR_DetailActivity::class.java)
+                            intent1.putExtra("DATA", url)
+                            startActivity(intent1)
                         }
 
-                        // This callback is the only place that opens the detail screen, carrying
-                        // the path built above.
-                        override fun b() {
-                            super.b()
+                        override fun onAdClosed() {
+                            super.onAdClosed()
                             searchButton.setProgress(0)
                             val intent1 = Intent(this@PNR_StatusActivity, PNR_DetailActivity::class.java)
                             intent1.putExtra("DATA", url)
@@ -170,7 +173,7 @@ class PNR_StatusActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         if (facebookInterstitialAd != null) {
-            facebookInterstitialAd!!.b()
+            facebookInterstitialAd!!.destroy()
         }
         super.onDestroy()
     }

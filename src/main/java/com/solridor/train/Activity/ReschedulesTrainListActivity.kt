@@ -10,9 +10,8 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.solridor.train.Adapter.Cancel_TrainList_Adapter
-import com.solridor.train.Adapter.RescheduleAdapter2
-import com.solridor.train.Model.Train
+import com.solridor.train.adapter.RescheduleAdapter2
+import com.solridor.train.Model.TrainSchedule
 import com.solridor.train.R
 import java.util.Locale
 
@@ -20,7 +19,7 @@ class ReschedulesTrainListActivity : AppCompatActivity() {
     lateinit var searchEditText: EditText
     private lateinit var listView: RecyclerView
     private lateinit var adapter: RecyclerView.Adapter<*>
-    var filteredTrains = ArrayList<Train>()
+    var filteredTrains = ArrayList<TrainSchedule>()
         private set
     var searchLength = 0
     override fun onBackPressed() {
@@ -39,9 +38,9 @@ class ReschedulesTrainListActivity : AppCompatActivity() {
         )
         setContentView(R.layout.activity_train_list1)
         filteredTrains = ArrayList()
-        // The "DATA" extra must hold an ArrayList of Train. If it is missing, the non-null cast
+        // The "DATA" extra must hold an ArrayList of TrainSchedule. If it is missing, the non-null cast
         // throws and the screen never opens.
-        val trains = intent.getSerializableExtra("DATA") as ArrayList<Train>
+        val trains = intent.getSerializableExtra("DATA") as ArrayList<TrainSchedule>
         listView = findViewById(R.id.my_List_view)
         listView.layoutManager = GridLayoutManager(this, 1)
         adapter = RescheduleAdapter2(trains, this)
@@ -58,25 +57,24 @@ class ReschedulesTrainListActivity : AppCompatActivity() {
                     for (i in trains.indices) {
                         searchLength = typed.length
                         // The fields are joined with no separator, so a query can match across a
-                        // boundary. For example, name "Express" and fromStation "Pune" give
+                        // boundary. For example, name "Express" and fromStation name "Pune" give
                         // "ExpressPune", which contains "sspu".
-                        val data = trains[i].name + "" + trains[i].fromStation + "" + trains[i].toStation
+                        val data = trains[i].name + "" + trains[i].fromStation.name + trains[i].fromStation.code + "" + trains[i].toStation.name + trains[i].toStation.code
                         if (searchLength <= data.length && data.lowercase(Locale.getDefault()).contains(typed.lowercase(Locale.getDefault()))) {
                             filteredTrains.add(trains[i])
                         }
                     }
                     if (filteredTrains.size > 0) {
-                        val adapter1 = Cancel_TrainList_Adapter(filteredTrains, this@ReschedulesTrainListActivity)
+                        val adapter1 = RescheduleAdapter2(filteredTrains, this@ReschedulesTrainListActivity)
                         adapter = adapter1
                         listView.adapter = adapter
                     } else {
-                        (adapter as Cancel_TrainList_Adapter).notifyDataSetChanged()
+                        (adapter as RescheduleAdapter2).notifyDataSetChanged()
                         Log.d(">>>>>", "onTextChanged: NO MATCH ")
                     }
                 } else {
-                    // An empty query shows the full list again, but through
-                    // Cancel_TrainList_Adapter rather than the RescheduleAdapter2 used at start.
-                    adapter = Cancel_TrainList_Adapter(trains, this@ReschedulesTrainListActivity)
+                    // An empty query shows the full list again.
+                    adapter = RescheduleAdapter2(trains, this@ReschedulesTrainListActivity)
                     listView.adapter = adapter
                 }
             }

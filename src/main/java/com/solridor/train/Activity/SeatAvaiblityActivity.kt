@@ -20,7 +20,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import c.r
+import retrofit2.Response
 
 import com.solridor.train.Model.LiveTrainStatus
 import com.solridor.train.Model.TrainConstants
@@ -28,11 +28,11 @@ import com.solridor.train.R
 import com.solridor.train.api.ApiServiceProvider
 import com.solridor.train.api.TrainApi
 import com.dd.processbutton.iml.ActionProcessButton
-import com.facebook.ads.a_2
-import com.facebook.ads.b_2
-import com.facebook.ads.j
-import com.google.android.gms.ads.d
-import com.google.android.gms.ads.h
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.InterstitialAdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
 
 import java.io.Serializable
 import java.text.SimpleDateFormat
@@ -42,7 +42,7 @@ import java.util.Locale
 class SeatAvaiblityActivity : AppCompatActivity() {
     private lateinit var adView: com.google.android.gms.ads.AdView
     var classCode: String? = null
-    private var facebookInterstitial: com.facebook.ads.h? = null
+    private var facebookInterstitial: com.facebook.ads.InterstitialAd? = null
     lateinit var quotaCode: String
     private lateinit var dateFormat: SimpleDateFormat
     var month: Int = 0
@@ -51,7 +51,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
     lateinit var sourceField: AutoCompleteTextView
     lateinit var destinationField: AutoCompleteTextView
     lateinit var stations: Array<String>
-    lateinit var interstitialAd: h
+    lateinit var interstitialAd: InterstitialAd
     lateinit var spinnerQuota: Spinner
     lateinit var spinnerClass: Spinner
     lateinit var searchButton: ActionProcessButton
@@ -80,8 +80,8 @@ class SeatAvaiblityActivity : AppCompatActivity() {
                 return;
             }
         } else {
-            facebookInterstitial!!.d()
-            facebookInterstitial!!.a(AdListener())
+            facebookInterstitial!!.show()
+            facebookInterstitial!!.setAdListener(AdListener())
         }
         super.onBackPressed()
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right)
@@ -126,13 +126,16 @@ class SeatAvaiblityActivity : AppCompatActivity() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_seat_avaiblity)
 
-        facebookInterstitial = com.facebook.ads.h(this, getString(R.string.fb_inter_general))
-        facebookInterstitial!!.a()
+        preferences = getSharedPreferences("myPref", MODE_PRIVATE)
+        preferencesEditor = preferences!!.edit()
 
-        interstitialAd = h(this)
-        interstitialAd.a(getString(R.string.interstitial_full_screen))
+        facebookInterstitial = com.facebook.ads.InterstitialAd(this, getString(R.string.fb_inter_general))
+        facebookInterstitial!!.loadAd()
 
-        apiService = ApiServiceProvider.retrofit.a(TrainApi::class.java)
+        interstitialAd = InterstitialAd(this)
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen))
+
+        apiService = ApiServiceProvider.retrofit.create(TrainApi::class.java)
         // Each station entry is split on "-" and the second segment is used as the station code,
         // so "ABC-XYZ" gives "XYZ". Entries without a second segment fail the search.
         stations = resources.getStringArray(R.array.list_of_stations)
@@ -148,8 +151,8 @@ class SeatAvaiblityActivity : AppCompatActivity() {
 
         adView = findViewById(R.id.adView) as com.google.android.gms.ads.AdView
 
-        val adRequest = d.a_2().a()
-        adView.a(adRequest)
+        val adRequest = AdRequest.Builder().build()
+        adView.loadAd(adRequest)
 
 
         //----------AdView End-------------------------------------------------------------------------------------------
@@ -248,14 +251,14 @@ class SeatAvaiblityActivity : AppCompatActivity() {
         spinnerClass = findViewById(R.id.sp_class) as Spinner
 
         val quotaAdapter = ArrayAdapter(this, R.layout.spinner_item,
-            TrainConstants.quotaNames)
+            TrainConstants.INSTANCE.quotaNames)
         quotaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerQuota.setAdapter(quotaAdapter)
 
 
         val classAdapter =
             ArrayAdapter(this, android.R.layout.simple_spinner_item,
-                TrainConstants.classStringIds)
+                TrainConstants.INSTANCE.classStringIds.map { getString(it) })
         classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerClass.setAdapter(classAdapter)
 
@@ -264,7 +267,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
                                         id: Long) {
                 // Positions index straight into quotaCodes, so quotaNames and quotaCodes must keep
                 // the same order and length.
-                quotaCode = TrainConstants.quotaCodes[position]
+                quotaCode = TrainConstants.INSTANCE.quotaCodes[position]
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
@@ -276,7 +279,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int,
                                         id: Long) {
                 // classStringIds and classCodes are parallel arrays for the same reason.
-                classCode = TrainConstants.classCodes[position]
+                classCode = TrainConstants.INSTANCE.classCodes[position]
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
@@ -286,7 +289,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
 
 
         searchButton = findViewById(R.id.btnSearch) as ActionProcessButton
-        searchButton.setMode(ActionProcessButton.a_2.ENDLESS)
+        searchButton.setMode(ActionProcessButton.Mode.ENDLESS)
         // 0 is the resting state. Every path that ends a search, whether success, failure or bad
         // input, sets it back to 0.
         searchButton.setProgress(0)
@@ -340,8 +343,8 @@ class SeatAvaiblityActivity : AppCompatActivity() {
                         // key becomes the text "null" in the string.
                         val call = apiService.getTrainStatus(mPreferences.getString("DOMAIN",
                             null) + url + mPreferences.getString("API_KEY", null))
-                        call.a(object : c.d<LiveTrainStatus> {
-                            override fun a(call: c.b_2<LiveTrainStatus>, response: r<LiveTrainStatus>) {
+                        call.enqueue(object : retrofit2.Callback<LiveTrainStatus> {
+                            override fun onResponse(call: retrofit2.Call<LiveTrainStatus>, response: Response<LiveTrainStatus>) {
 
                                 searchButton.setProgress(0)
                                 try {
@@ -349,29 +352,29 @@ class SeatAvaiblityActivity : AppCompatActivity() {
 
                                     // The decision rests on responseCode inside the returned
                                     // LiveTrainStatus, not on the transport status.
-                                    if (response.d()!!.responseCode == 200) {
+                                    if (response.body()!!.responseCode == 200) {
 
 
-                                        val adRequest = d.a_2().a()
-                                        interstitialAd.a(adRequest)
+                                        val adRequest = AdRequest.Builder().build()
+                                        interstitialAd.loadAd(adRequest)
 
 
                                         // TrainListActivity is started only from inside this
                                         // listener. The error-code overload and b() start it with
                                         // identical extras, so any change to the extras must be
                                         // made in both.
-                                        interstitialAd.a(object : com.google.android.gms.ads.b_2() {
+                                        interstitialAd.setAdListener(object : com.google.android.gms.ads.AdListener() {
 
-                                            override fun a() {
-                                                if (interstitialAd.a()) {
-                                                    interstitialAd.b()
+                                            override fun onAdLoaded() {
+                                                if (interstitialAd.isLoaded()) {
+                                                    interstitialAd.show()
                                                 }
 
                                             }
 
-                                            override fun a(errorCode: Int) {
-                                                super.a(errorCode)
-                                                val trains = response.d()!!.trains
+                                            override fun onAdFailedToLoad(errorCode: Int) {
+                                                super.onAdFailedToLoad(errorCode)
+                                                val trains = response.body()!!.trains
 
                                                 val intent = Intent(this@SeatAvaiblityActivity,
                                                     TrainListActivity::class.java)
@@ -390,9 +393,9 @@ class SeatAvaiblityActivity : AppCompatActivity() {
 
                                             }
 
-                                            override fun b() {
-                                                super.b()
-                                                val trains = response.d()!!.trains
+                                            override fun onAdClosed() {
+                                                super.onAdClosed()
+                                                val trains = response.body()!!.trains
 
                                                 val intent = Intent(this@SeatAvaiblityActivity,
                                                     TrainListActivity::class.java)
@@ -411,7 +414,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
 
                                         // Codes not listed here show nothing; the user sees only
                                         // the button returning to rest.
-                                        when (response.d()!!.responseCode) {
+                                        when (response.body()!!.responseCode) {
                                             405 -> Toast.makeText(this@SeatAvaiblityActivity,
                                                 getString(R.string.error_405_class), Toast.LENGTH_LONG).show()
                                             404 -> Toast.makeText(this@SeatAvaiblityActivity,
@@ -445,7 +448,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
 
                             // Failure of the call itself: reset the button and show the generic
                             // error.
-                            override fun a(call: c.b_2<LiveTrainStatus>, throwable: Throwable) {
+                            override fun onFailure(call: retrofit2.Call<LiveTrainStatus>, throwable: Throwable) {
                                 searchButton.setProgress(0)
                                 Toast.makeText(this@SeatAvaiblityActivity, getString(R.string.error), Toast.LENGTH_LONG).show()
                             }
@@ -490,40 +493,41 @@ class SeatAvaiblityActivity : AppCompatActivity() {
                         destination.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
 
 
-                    val url = "https://api.railwayapi.com/v2/check-seat/train/12001/source/$sourceStationCode/dest/$destinationStationCode/date/" +
-                            dateField.text.toString() + "/pref/1A/quota/GN/apikey/YOUR_API_KEY/"
+                    val url = "between/source/$sourceStationCode/dest/$destinationStationCode/date/" +
+                            dateField.text.toString()
 
-                    getSharedPreferences("myPref", 0)
-                    val call = apiService.getTrainStatus(url)
-                    call.a(object : c.d<LiveTrainStatus> {
-                        override fun a(call: c.b_2<LiveTrainStatus>, response: r<LiveTrainStatus>) {
+                    val mPreferences = getSharedPreferences("myPref", 0)
+                    val call = apiService.getTrainStatus(mPreferences.getString("DOMAIN",
+                        null) + url + mPreferences.getString("API_KEY", null))
+                    call.enqueue(object : retrofit2.Callback<LiveTrainStatus> {
+                        override fun onResponse(call: retrofit2.Call<LiveTrainStatus>, response: Response<LiveTrainStatus>) {
 
                             searchButton.setProgress(0)
                             try {
 
 
                                 // Same responseCode rule as in the Done action path.
-                                if (response.d()!!.responseCode == 200) {
+                                if (response.body()!!.responseCode == 200) {
 
 
-                                    val adRequest = d.a_2().a()
-                                    interstitialAd.a(adRequest)
+                                    val adRequest = AdRequest.Builder().build()
+                                    interstitialAd.loadAd(adRequest)
 
 
                                     // As above, the next screen opens only from these listener
                                     // callbacks. Keep the extras in both methods identical.
-                                    interstitialAd.a(object : com.google.android.gms.ads.b_2() {
+                                    interstitialAd.setAdListener(object : com.google.android.gms.ads.AdListener() {
 
-                                        override fun a() {
-                                            if (interstitialAd.a()) {
-                                                interstitialAd.b()
+                                        override fun onAdLoaded() {
+                                            if (interstitialAd.isLoaded()) {
+                                                interstitialAd.show()
                                             }
 
                                         }
 
-                                        override fun a(errorCode: Int) {
-                                            super.a(errorCode)
-                                            val trains = response.d()!!.trains
+                                        override fun onAdFailedToLoad(errorCode: Int) {
+                                            super.onAdFailedToLoad(errorCode)
+                                            val trains = response.body()!!.trains
 
                                             val intent = Intent(this@SeatAvaiblityActivity,
                                                 TrainListActivity::class.java)
@@ -538,9 +542,9 @@ class SeatAvaiblityActivity : AppCompatActivity() {
 
                                         }
 
-                                        override fun b() {
-                                            super.b()
-                                            val trains = response.d()!!.trains
+                                        override fun onAdClosed() {
+                                            super.onAdClosed()
+                                            val trains = response.body()!!.trains
 
                                             val intent = Intent(this@SeatAvaiblityActivity,
                                                 TrainListActivity::class.java)
@@ -558,7 +562,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
                                 } else {
 
                                     // Unlisted codes leave no message.
-                                    when (response.d()!!.responseCode) {
+                                    when (response.body()!!.responseCode) {
                                         405 -> Toast.makeText(this@SeatAvaiblityActivity,
                                             getString(R.string.error_405_class), Toast.LENGTH_LONG).show()
                                         404 -> Toast.makeText(this@SeatAvaiblityActivity,
@@ -591,7 +595,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
                         }
 
                         // Call failure: reset the button and show the generic error.
-                        override fun a(call: c.b_2<LiveTrainStatus>, throwable: Throwable) {
+                        override fun onFailure(call: retrofit2.Call<LiveTrainStatus>, throwable: Throwable) {
                             searchButton.setProgress(0)
                             Toast.makeText(this@SeatAvaiblityActivity, getString(R.string.error), Toast.LENGTH_LONG).show()
                         }
@@ -615,30 +619,30 @@ class SeatAvaiblityActivity : AppCompatActivity() {
      * Every callback is left empty. It is passed where a listener is required and reacts to
      * nothing.
      */
-    class AdListener : j {
-        override fun a(ad: a_2) {
+    class AdListener : InterstitialAdListener {
+        override fun onAdLoaded(ad: Ad) {
 
 
 
         }
 
-        override fun a(ad: a_2, adError: b_2) {
+        override fun onError(ad: Ad, adError: AdError) {
 
         }
 
-        override fun b(ad: a_2) {
+        override fun onAdClicked(ad: Ad) {
 
         }
 
-        override fun c(ad: a_2) {
+        override fun onLoggingImpression(ad: Ad) {
 
         }
 
-        override fun d(ad: a_2) {
+        override fun onInterstitialDisplayed(ad: Ad) {
 
         }
 
-        override fun e(ad: a_2) {
+        override fun onInterstitialDismissed(ad: Ad) {
 
         }
 
@@ -648,7 +652,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
     override fun onDestroy() {
         // The null check covers any path where onCreate did not reach the assignment.
         if (facebookInterstitial != null) {
-            facebookInterstitial!!.b()
+            facebookInterstitial!!.destroy()
         }
         super.onDestroy()
     }

@@ -15,12 +15,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.solridor.train.Adapter.SeatAdapter
+import com.solridor.train.adapter.SeatAdapter
 import com.solridor.train.Model.PnrStatus
 import com.solridor.train.Model.TrainConstants
 import com.solridor.train.R
-import com.solridor.train.api.ApiClient
-import com.solridor.train.api.ApiInterface
+import com.solridor.train.api.ApiServiceProvider
+import com.solridor.train.api.TrainApi
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -36,7 +36,7 @@ class SeatDetailActivity : AppCompatActivity() {
     lateinit var dateEditText: EditText
     lateinit var quotaSpinner: Spinner
     private lateinit var seatListView: RecyclerView
-    lateinit var apiService: ApiInterface
+    lateinit var apiService: TrainApi
     var travelClass: String? = null
         private set
     var trainName: String? = null
@@ -130,11 +130,11 @@ class SeatDetailActivity : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         setContentView(R.layout.activity_seat_detail)
-        apiService = ApiClient.getClient.create(ApiInterface::class.java)
+        apiService = ApiServiceProvider.retrofit.create(TrainApi::class.java)
         quotaSpinner = findViewById(R.id.sp_quoto)
         val quotaAdapter = ArrayAdapter(
             this, R.layout.spinner_item,
-            TrainConstants.quotaNames
+            TrainConstants.INSTANCE.quotaNames
         )
         quotaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         quotaSpinner.adapter = quotaAdapter
@@ -156,18 +156,19 @@ class SeatDetailActivity : AppCompatActivity() {
         sourceName = intent.extras!!.getString("SOURCE_NAME")
         destinationName = intent.extras!!.getString("DESTINATION_NAME")
         date = intent.extras!!.getString("DATE")
-        // This is only the initial value. The spinner listener replaces it with the code for the
+        // The spinner starts at this quota. The spinner listener replaces it with the code for the
         // selected position.
         quota = intent.extras!!.getString("QUOTA")
+        quotaSpinner.setSelection(TrainConstants.INSTANCE.quotaCodes.indexOf(quota))
         trainTextView.text = "$trainName($trainNumber)"
         fromTextView.text = sourceCode
         toTextView.text = destinationCode
         // Android calls onItemSelected once when the spinner is first laid out, so a request for
-        // position 0 is sent besides the one at the end of onCreate. quotaCodes must stay
+        // the starting quota is sent besides the one at the end of onCreate. quotaCodes must stay
         // index-aligned with quotaNames.
         quotaSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                quota = TrainConstants.quotaCodes[i]
+                quota = TrainConstants.INSTANCE.quotaCodes[i]
                 requestSeatAvailability(
                     sourceCode, destinationCode, dateEditText.text.toString(),
                     travelClass, quota, trainNumber
@@ -180,12 +181,8 @@ class SeatDetailActivity : AppCompatActivity() {
         // the request path.
         dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.US)
 
-        // today's date
-        val cal = Calendar.getInstance()
-        // This calls Calendar.set(year, month, day) with the calendar's own current values, so the
-        // time of day is untouched.
-        cal[cal[Calendar.YEAR], cal[Calendar.MONTH]] = cal[Calendar.DATE]
-        dateEditText.setText(dateFormat.format(cal.time))
+        // the journey date it was given
+        dateEditText.setText(date)
         dateEditText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val selectedCal = Calendar.getInstance()
@@ -220,8 +217,7 @@ class SeatDetailActivity : AppCompatActivity() {
             ">>>>>>", "onCreate: " + travelClass + " : " + trainName + " : " + trainNumber
                     + " : " + sourceCode + " : " + destinationCode + " : " + sourceCode + " : " + travelClass + " : " + date + " : " + trainNumber
         )
-        // The first request uses today's date from the field, not the DATE extra, which is only
-        // logged.
+        // The first request uses the DATE extra, now in the field.
         requestSeatAvailability(
             sourceCode, destinationCode, dateEditText.text.toString(),
             travelClass, quota, trainNumber

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solridor.train.R
-import com.solridor.train.Model.Train
+import com.solridor.train.Model.TrainSchedule
 import com.solridor.train.adapter.StationAdapter2
 
 class StationTrainListActivity : AppCompatActivity() {
@@ -31,7 +31,7 @@ class StationTrainListActivity : AppCompatActivity() {
         setContentView(R.layout.activity_train_list)
         // A missing "DATA" extra gives null, so only a toast shows and the list stays empty.
         val trains =
-            intent.getSerializableExtra("DATA") as ArrayList<Train>?
+            intent.getSerializableExtra("DATA") as ArrayList<TrainSchedule>?
 
         if(trains != null) {
             trainList = findViewById<View>(R.id.my_List_view) as RecyclerView

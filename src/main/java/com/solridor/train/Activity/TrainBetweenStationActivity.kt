@@ -22,19 +22,17 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import c.r
+import retrofit2.Response
 
 import com.solridor.train.Model.LiveTrainStatus
 import com.solridor.train.R
 import com.solridor.train.api.ApiServiceProvider
 import com.solridor.train.api.TrainApi
 import com.dd.processbutton.iml.ActionProcessButton
-import com.facebook.ads.b_2
-import com.facebook.ads.a_2
-import com.facebook.ads.h
-import com.facebook.ads.j
-import com.facebook.ads.l
-import com.solridor.train.Activity.AdListener
+import com.facebook.ads.AdError
+import com.facebook.ads.Ad
+import com.facebook.ads.InterstitialAdListener
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
@@ -53,8 +51,7 @@ class TrainBetweenStationActivity : AppCompatActivity() {
     private var preferences: SharedPreferences? = null
     private lateinit var adView: AdView
     private var dateFormat: SimpleDateFormat? = null
-    private var facebookInterstitial: h? = null
-    private var facebookAd: l? = null
+    private var facebookInterstitial: com.facebook.ads.InterstitialAd? = null
     var editor: SharedPreferences.Editor? = null
     lateinit var interstitialAd: InterstitialAd
     lateinit var stations: Array<String>
@@ -74,8 +71,8 @@ class TrainBetweenStationActivity : AppCompatActivity() {
                 return
             }
         } else {
-            facebookInterstitial!!.d()
-            facebookInterstitial!!.a(InterstitialCallback())
+            facebookInterstitial!!.show()
+            facebookInterstitial!!.setAdListener(InterstitialCallback())
         }
         super.onBackPressed()
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right)
@@ -91,14 +88,13 @@ class TrainBetweenStationActivity : AppCompatActivity() {
 
         preferences = getSharedPreferences("myPref", Context.MODE_MULTI_PROCESS)
         editor = preferences?.edit()
-        facebookInterstitial = h(this@TrainBetweenStationActivity, getString(R.string.fb_inter_general))
-        facebookInterstitial!!.a()
+        facebookInterstitial = com.facebook.ads.InterstitialAd(this@TrainBetweenStationActivity, getString(R.string.fb_inter_general))
+        facebookInterstitial!!.loadAd()
 
-        apiService = ApiServiceProvider.retrofit.a(TrainApi::class.java)
+        apiService = ApiServiceProvider.retrofit.create(TrainApi::class.java)
 
         interstitialAd = InterstitialAd(this@TrainBetweenStationActivity)
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen))
-        facebookAd!!.i()
         adView = findViewById(R.id.adView)
 
         stations = resources.getStringArray(R.array.list_of_stations)
@@ -259,9 +255,9 @@ class TrainBetweenStationActivity : AppCompatActivity() {
                             // absent, Kotlin's nullable string concatenation inserts the literal
                             // text "null" in its place.
                             val call = apiService.getTrainStatus(preferences.getString("DOMAIN", null) + strapistring + preferences.getString("API_KEY", null))
-                            call.a(object : c.d<LiveTrainStatus> {
-                                override fun a(call: c.b_2<LiveTrainStatus>, response: r<LiveTrainStatus>) {
-                                    Log.d(">>>> ", "onResponse: " + response.d())
+                            call.enqueue(object : retrofit2.Callback<LiveTrainStatus> {
+                                override fun onResponse(call: retrofit2.Call<LiveTrainStatus>, response: Response<LiveTrainStatus>) {
+                                    Log.d(">>>> ", "onResponse: " + response.body())
                                     // Resets the button on every response before the code is
                                     // inspected, so each branch below leaves it idle.
                                     btnSearch.setProgress(0)
@@ -270,37 +266,37 @@ class TrainBetweenStationActivity : AppCompatActivity() {
                                         // A null body makes !! throw, which the catch turns into
                                         // the generic error toast. Codes not listed fall through
                                         // with no message; the button is already back at 0.
-                                        when (response.d()!!.responseCode) {
+                                        when (response.body()!!.responseCode) {
                                             200 -> {
                                                 // For 200 the results screen opens only from the
-                                                // listener's onAdFailedToLoad or b() callbacks. It
+                                                // listener's onAdFailedToLoad or onAdClosed callbacks. It
                                                 // does not open directly.
-                                                val build = AdRequest.Builder().a()
+                                                val build = AdRequest.Builder().build()
                                                 interstitialAd.loadAd(build)
                                                 interstitialAd.setAdListener(object : AdListener() {
-                                                    override fun a() {
-                                                        if (interstitialAd.a()) {
-                                                            interstitialAd.b()
+                                                    override fun onAdLoaded() {
+                                                        if (interstitialAd.isLoaded()) {
+                                                            interstitialAd.show()
                                                         }
                                                     }
 
                                                     override fun onAdFailedToLoad(errorCode: Int) {
                                                         super.onAdFailedToLoad(errorCode)
-                                                        val dataValue = response.d()!!.trains
+                                                        val dataValue = response.body()!!.trains
 
                                                         val intent = Intent(this@TrainBetweenStationActivity, TrainListActivity::class.java)
                                                         intent.putExtra("DATA", dataValue as Serializable)
                                                         intent.putExtra("DAY", etDate.text.toString())
-                                                        // onAdFailedToLoad and b() both start
+                                                        // onAdFailedToLoad and onAdClosed both start
                                                         // TrainListActivity with the same three extras:
                                                         // DATA, DAY and FLAG=false.
                                                         intent.putExtra("FLAG", false)
                                                         this@TrainBetweenStationActivity.startActivity(intent)
                                                     }
 
-                                                    override fun b() {
-                                                        super.b()
-                                                        val dataValue = response.d()!!.trains
+                                                    override fun onAdClosed() {
+                                                        super.onAdClosed()
+                                                        val dataValue = response.body()!!.trains
 
                                                         val intent = Intent(this@TrainBetweenStationActivity, TrainListActivity::class.java)
                                                         intent.putExtra("DATA", dataValue as Serializable)
@@ -336,7 +332,7 @@ class TrainBetweenStationActivity : AppCompatActivity() {
 
                                 }
 
-                                override fun a(call: c.b_2<LiveTrainStatus>, t: Throwable) {
+                                override fun onFailure(call: retrofit2.Call<LiveTrainStatus>, t: Throwable) {
                                     btnSearch.setProgress(0)
                                     Log.d(">>", "onFailure: $t")
                                     Toast.makeText(this@TrainBetweenStationActivity, getString(R.string.error), Toast.LENGTH_LONG).show()
@@ -386,30 +382,30 @@ class TrainBetweenStationActivity : AppCompatActivity() {
                         // Built the same way as in the editor-action handler. An absent DOMAIN or
                         // API_KEY becomes the text "null" in the URL.
                         val call = apiService.getTrainStatus(preferences.getString("DOMAIN", null) + strapistring + preferences.getString("API_KEY", null))
-                        call.a(object : c.d<LiveTrainStatus> {
-                            override fun a(call: c.b_2<LiveTrainStatus>, response: r<LiveTrainStatus>) {
-                                Log.d(">>>> ", "onResponse: " + response.d())
+                        call.enqueue(object : retrofit2.Callback<LiveTrainStatus> {
+                            override fun onResponse(call: retrofit2.Call<LiveTrainStatus>, response: Response<LiveTrainStatus>) {
+                                Log.d(">>>> ", "onResponse: " + response.body())
                                 btnSearch.setProgress(0)
 
                                 try {
                                     // Same code handling as the editor-action path: null body
                                     // gives the generic error, and unlisted codes show nothing.
-                                    when (response.d()!!.responseCode) {
+                                    when (response.body()!!.responseCode) {
                                         200 -> {
                                             // Same interstitial gating as the editor-action path:
-                                            // the list opens from onAdFailedToLoad or b().
-                                            val build = AdRequest.Builder().a()
+                                            // the list opens from onAdFailedToLoad or onAdClosed.
+                                            val build = AdRequest.Builder().build()
                                             interstitialAd.loadAd(build)
                                             interstitialAd.setAdListener(object : AdListener() {
-                                                override fun a() {
-                                                    if (interstitialAd.a()) {
-                                                        interstitialAd.b()
+                                                override fun onAdLoaded() {
+                                                    if (interstitialAd.isLoaded()) {
+                                                        interstitialAd.show()
                                                     }
                                                 }
 
                                                 override fun onAdFailedToLoad(errorCode: Int) {
                                                     super.onAdFailedToLoad(errorCode)
-                                                    val dataValue = response.d()!!.trains
+                                                    val dataValue = response.body()!!.trains
 
                                                     val intent = Intent(this@TrainBetweenStationActivity, TrainListActivity::class.java)
                                                     intent.putExtra("DATA", dataValue as Serializable)
@@ -418,9 +414,9 @@ class TrainBetweenStationActivity : AppCompatActivity() {
                                                     this@TrainBetweenStationActivity.startActivity(intent)
                                                 }
 
-                                                override fun b() {
-                                                    super.b()
-                                                    val dataValue = response.d()!!.trains
+                                                override fun onAdClosed() {
+                                                    super.onAdClosed()
+                                                    val dataValue = response.body()!!.trains
 
                                                     val intent = Intent(this@TrainBetweenStationActivity, TrainListActivity::class.java)
                                                     intent.putExtra("DATA", dataValue as Serializable)
@@ -456,7 +452,7 @@ class TrainBetweenStationActivity : AppCompatActivity() {
 
                             }
 
-                            override fun a(call: c.b_2<LiveTrainStatus>, t: Throwable) {
+                            override fun onFailure(call: retrofit2.Call<LiveTrainStatus>, t: Throwable) {
                                 btnSearch.setProgress(0)
                                 Log.d(">> ", "onFailure: $t")
                                 Toast.makeText(this@TrainBetweenStationActivity, getString(R.string.error), Toast.LENGTH_LONG).show()
@@ -475,37 +471,37 @@ class TrainBetweenStationActivity : AppCompatActivity() {
     }
 
     /**
-     * Calls b() on the interstitial only if it was created, before the activity is torn down.
+     * Calls destroy() on the interstitial only if it was created, before the activity is torn down.
      */
     protected override fun onDestroy() {
         if (facebookInterstitial != null) {
-            facebookInterstitial!!.b()
+            facebookInterstitial!!.destroy()
         }
         super.onDestroy()
     }
 
     /**
-     * Every override is empty. An instance only fills the j-typed callback argument passed in
+     * Every override is empty. An instance only fills the InterstitialAdListener argument passed in
      * onBackPressed.
      */
-    class InterstitialCallback : j {
+    class InterstitialCallback : InterstitialAdListener {
 
-        override fun a(ad: a_2) {
+        override fun onAdLoaded(ad: Ad) {
         }
 
-        override fun a(ad: a_2, adError: b_2) {
+        override fun onError(ad: Ad, adError: AdError) {
         }
 
-        override fun b(ad: a_2) {
+        override fun onAdClicked(ad: Ad) {
         }
 
-        override fun c(ad: a_2) {
+        override fun onLoggingImpression(ad: Ad) {
         }
 
-        override fun d(ad: a_2) {
+        override fun onInterstitialDisplayed(ad: Ad) {
         }
 
-        override fun e(ad: a_2) {
+        override fun onInterstitialDismissed(ad: Ad) {
         }
     }
 }

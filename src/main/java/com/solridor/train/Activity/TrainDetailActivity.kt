@@ -21,8 +21,8 @@ import retrofit2.Callback
 import retrofit2.Response
 import com.solridor.train.Model.LiveTrainStatus
 import com.solridor.train.R
-import com.solridor.train.api.ApiClient
-import com.solridor.train.api.ApiInterface
+import com.solridor.train.api.ApiServiceProvider
+import com.solridor.train.api.TrainApi
 import com.dd.processbutton.iml.ActionProcessButton
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
@@ -57,7 +57,7 @@ class TrainDetailActivity : AppCompatActivity() {
     private var selectedDay: Int = 0
     private var selectedMonth: Int = 0
 
-    lateinit var apiService: ApiInterface
+    lateinit var apiService: TrainApi
     private var adView: AdView? = null
 
     private var fbInterstitialAd: com.facebook.ads.InterstitialAd? = null
@@ -96,7 +96,7 @@ class TrainDetailActivity : AppCompatActivity() {
         // Loaded once here so it has time to be ready before a back press.
         fbInterstitialAd = com.facebook.ads.InterstitialAd(this, getString(R.string.fb_inter_general))
         fbInterstitialAd!!.loadAd()
-        apiService = ApiClient.getClient.create(ApiInterface::class.java)
+        apiService = ApiServiceProvider.retrofit.create(TrainApi::class.java)
 
         // Only configured here. It is loaded after a successful search and shown as soon as it
         // loads.
@@ -167,7 +167,7 @@ class TrainDetailActivity : AppCompatActivity() {
         btnSearch = findViewById<ActionProcessButton>(R.id.btnSearch)
         // In ENDLESS mode, any progress above 0 shows the spinning state and 0 returns the button
         // to idle.
-        btnSearch.mode = ActionProcessButton.Mode.ENDLESS
+        btnSearch.setMode(ActionProcessButton.Mode.ENDLESS)
         btnSearch.progress = 0
 
         /*
@@ -190,7 +190,7 @@ class TrainDetailActivity : AppCompatActivity() {
                     )
                     // Retrofit on Android delivers these callbacks on the main thread, so they can
                     // touch views and show toasts directly.
-                    apiService.getPnrStatus(base_url_pnr).enqueue(object : Callback<LiveTrainStatus> {
+                    apiService.getTrainStatus(base_url_pnr).enqueue(object : Callback<LiveTrainStatus> {
                         override fun onResponse(call: Call<LiveTrainStatus>, response: Response<LiveTrainStatus>) {
                             // Reset before the body is read so the button leaves the loading state
                             // even if parsing throws.
@@ -299,14 +299,12 @@ class TrainDetailActivity : AppCompatActivity() {
             btnSearch.progress = 25
 
 
-            // Unlike the Done path, this URL uses a fixed base and key instead of the DOMAIN and
-            // API_KEY preferences.
-            val url = "https://api.railwayapi.com/v2/rescheduled/date/" + etDate.text.toString() + "/apikey/API_KEY_PLACEHOLDER"
+            val url = "rescheduled/date/" + etDate.text.toString()
             val prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE)
 
-            val base_url_pnr = url
+            val base_url_pnr = prefs.getString("DOMAIN", null) + url + prefs.getString("API_KEY", null)
 
-            apiService.getPnrStatus(base_url_pnr).enqueue(object : Callback<LiveTrainStatus> {
+            apiService.getTrainStatus(base_url_pnr).enqueue(object : Callback<LiveTrainStatus> {
                 override fun onResponse(call: Call<LiveTrainStatus>, response: Response<LiveTrainStatus>) {
                     btnSearch.progress = 0
                     try {

@@ -6,7 +6,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.solridor.train.R
-import com.solridor.train.Model.Train
+import com.solridor.train.Model.TrainSchedule
 import com.solridor.train.adapter.TrainAdapter
 
 class TrainFareListActivity : AppCompatActivity() {
@@ -28,9 +28,9 @@ class TrainFareListActivity : AppCompatActivity() {
         this.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_train_list)
         var intent: Intent = this.getIntent()
-        // Callers must supply DATA as a serialized ArrayList of Train, plus DAY and QUOTA strings.
-        // A missing extra makes the cast or the !! throw.
-        var dataArray = intent.getSerializableExtra("DATA") as ArrayList<Train>
+        // Callers must supply DATA as a serialized ArrayList of TrainSchedule, plus DAY and QUOTA
+        // strings. A missing extra makes the cast or the !! throw.
+        var dataArray = intent.getSerializableExtra("DATA") as ArrayList<TrainSchedule>
         var day: String =  intent.extras!!.getString("DAY")!!.toString()
         flag = intent.extras!!.getBoolean("FLAG")
         quota = intent.extras!!.getString("QUOTA")!!.toString()

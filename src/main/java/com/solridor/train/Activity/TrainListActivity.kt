@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solridor.train.R
-import com.solridor.train.Model.Train
+import com.solridor.train.Model.TrainSchedule
 import com.solridor.train.adapter.TrainCardAdapter
 
 class TrainListActivity : AppCompatActivity() {
@@ -25,9 +25,9 @@ class TrainListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_train_list)
         var intent: Intent = this.getIntent()
-        // DATA must be a serialized ArrayList of Train and DAY must be present, or this cast or
+        // DATA must be a serialized ArrayList of TrainSchedule and DAY must be present, or this cast or
         // the !! below throws.
-        var dataArray = intent.getSerializableExtra("DATA") as ArrayList<Train>
+        var dataArray = intent.getSerializableExtra("DATA") as ArrayList<TrainSchedule>
         var day: String =  intent.extras!!.getString("DAY")!!.toString()
         flag = intent.extras!!.getBoolean("FLAG")
         // Class and quota codes come from the extras only when FLAG is true. Otherwise the

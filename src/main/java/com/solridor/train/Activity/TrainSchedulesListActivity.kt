@@ -8,9 +8,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solridor.train.Model.ClassAvailability
-import com.solridor.train.Model.Train
+import com.solridor.train.Model.RouteStop
+import com.solridor.train.Model.TrainSchedule
 import com.solridor.train.Model.TrainRun
 import com.solridor.train.R
+import com.solridor.train.adapter.LiveCardAdapter
 
 class TrainSchedulesListActivity : AppCompatActivity() {
     private lateinit var trainList: RecyclerView
@@ -31,7 +33,7 @@ class TrainSchedulesListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_train_schedules_list)
         var intent: Intent = this.getIntent()
-        var dataObj = intent.getSerializableExtra("DATA") as Train
+        var dataObj = intent.getSerializableExtra("DATA") as TrainSchedule
         Log.d(">>> ", "onCreate: ${dataObj.name}")
         trainName = findViewById(R.id.trainName)
         trainType = findViewById(R.id.trainType)
@@ -63,6 +65,8 @@ class TrainSchedulesListActivity : AppCompatActivity() {
 
         trainList = findViewById<RecyclerView>(R.id.my_List_view)
         trainList.setLayoutManager(GridLayoutManager(this, 1))
+        // The route stops sent as ROUTES, with no current stop marked.
+        adapter = LiveCardAdapter(intent.getSerializableExtra("ROUTES") as List<RouteStop>, this, null, -1)
         trainList.setAdapter(adapter)
     }
 }

@@ -77,7 +77,7 @@ class TrainSearchActivity : AppCompatActivity() {
         // the text, editor and resume handlers.
         val databaseAccess = DatabaseAccess.getInstance(this)
         databaseAccess.openDatabase()
-        trains =  databaseAccess.popularTrains
+        trains =  databaseAccess.getPopularTrains()
         databaseAccess.closeDatabase()
 
         recyclerView.layoutManager = GridLayoutManager(this, 1)
@@ -108,7 +108,7 @@ class TrainSearchActivity : AppCompatActivity() {
                     btnclear.visibility = View.GONE
                     trains.clear()
                     databaseAccess.openDatabase()
-                    setTrains(databaseAccess.popularTrains)
+                    setTrains(databaseAccess.getPopularTrains())
                     databaseAccess.closeDatabase()
 
                     Log.d(">>> ", "onCreate:  ON TEXT CHANGE" + trains.size)
@@ -151,7 +151,7 @@ class TrainSearchActivity : AppCompatActivity() {
                     val trainNumber = parts[0]
                     databaseAccess.openDatabase()
                     // Stores the current epoch milliseconds against that first word.
-                    databaseAccess.updateStationAvailability(trainNumber, System.currentTimeMillis())
+                    databaseAccess.updateTrainPopularity(trainNumber, System.currentTimeMillis())
                     databaseAccess.closeDatabase()
                 } else {
                     val toast = Toast.makeText(this@TrainSearchActivity, this@TrainSearchActivity?.getString(R.string.Enter_Train_Name_Number), Toast.LENGTH_LONG)
@@ -191,7 +191,7 @@ class TrainSearchActivity : AppCompatActivity() {
         trains.clear()
         val databaseAccess = DatabaseAccess.getInstance(this)
         databaseAccess.openDatabase()
-        trains =  databaseAccess.popularTrains
+        trains =  databaseAccess.getPopularTrains()
         databaseAccess.closeDatabase()
 
         Log.d(">>> ", "onCreate:  ON TEXT CHANGE" + trains.size)

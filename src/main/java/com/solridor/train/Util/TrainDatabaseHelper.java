@@ -2,9 +2,11 @@ package com.solridor.train.Util;
 
 import android.content.Context;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class TrainDatabaseHelper extends com.a.a.a_2 {
+public final class TrainDatabaseHelper extends SQLiteAssetHelper {
 
     public TrainDatabaseHelper(Context context) {
         // The name and version are static, so every instance passes the same "train_database.db"

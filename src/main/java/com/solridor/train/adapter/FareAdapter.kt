@@ -23,8 +23,8 @@ import com.solridor.train.Model.Station
 import com.solridor.train.Model.StationInfo
 import com.solridor.train.Model.TrainSchedule
 import com.solridor.train.R
-import com.solridor.train.api.ApiClient
-import com.solridor.train.api.ApiInterface
+import com.solridor.train.api.ApiServiceProvider
+import com.solridor.train.api.TrainApi
 
 /**
  * Each row is a seat class of one train. The position property selects that train in train, while
@@ -37,7 +37,7 @@ class FareAdapter(
     val quota: String
 ) :
     RecyclerView.Adapter<TrainViewHolder>() {
-    lateinit var apiService: ApiInterface
+    lateinit var apiService: TrainApi
     lateinit var alertDialog: AlertDialog
     private var selectedClasses: String = ""
     private var runDays: String = ""
@@ -126,7 +126,7 @@ class FareAdapter(
         val trainViewHolder = TrainViewHolder(view)
         // Recreated for each new holder. It is set before any click can happen because binding
         // follows creation.
-        apiService = ApiClient.getClient.create(ApiInterface::class.java)
+        apiService = ApiServiceProvider.retrofit.create(TrainApi::class.java)
         return trainViewHolder
     }
 

@@ -1,5 +1,6 @@
 package com.solridor.train.adapter;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solridor.train.Activity.LiveTrainDetailActivity;
 import com.solridor.train.Model.RouteStop;
 import com.solridor.train.Model.StationLocation;
 import com.solridor.train.Model.Station;
@@ -24,14 +24,14 @@ import java.util.List;
 public final class LiveCardAdapter extends RecyclerView.Adapter {
 
     private List<RouteStop> items;
-    private LiveTrainDetailActivity activity;
+    private Activity activity;
     private int cardWidth;
 
     private StationLocation currentStation;
     private int currentPosition;
 
     public LiveCardAdapter(List<RouteStop> dataSet,
-                           LiveTrainDetailActivity context, StationLocation currentStation, int currentPosition) {
+                           Activity context, StationLocation currentStation, int currentPosition) {
         this.items = dataSet;
         this.activity = context;
         this.currentStation = currentStation;

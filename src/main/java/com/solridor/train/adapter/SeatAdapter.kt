@@ -14,13 +14,13 @@ import java.text.SimpleDateFormat
  * There is one row per DateStatus, and every row shows the same coach name.
  */
 class SeatAdapter(private val seats: List<DateStatus?>, private val context: Context, private val coach: ClassAvailability) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    fun createHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
+    fun createHolder(parent: ViewGroup, viewType: Int): TrainViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.train_seat_view, parent, false)
-        return CardViewHolder(view)
+        return TrainViewHolder(view)
     }
 
-    fun bindHolder(holder: CardViewHolder, position: Int) {
+    fun bindHolder(holder: TrainViewHolder, position: Int) {
         // Input dates are day-month-year with dashes. They are shown with the abbreviated weekday
         // and month name in the default locale.
         val format = SimpleDateFormat("EEE, dd MMM yyyy")
@@ -51,7 +51,7 @@ class SeatAdapter(private val seats: List<DateStatus?>, private val context: Con
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindHolder(holder as CardViewHolder, position)
+        bindHolder(holder as TrainViewHolder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

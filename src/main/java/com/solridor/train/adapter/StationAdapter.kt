@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import c.b_2
-import c.d
-import c.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.solridor.train.Activity.LiveStationInfoActivity
 import com.solridor.train.Activity.StationTrainListActivity
 import com.solridor.train.Model.LiveTrainStatus
@@ -20,7 +20,7 @@ import com.solridor.train.R
 import com.solridor.train.Util.DatabaseAccess
 import com.solridor.train.api.ApiServiceProvider
 import com.solridor.train.api.TrainApi
-import com.google.android.gms.ads.h
+import com.google.android.gms.ads.InterstitialAd
 import java.io.Serializable
 
 /**
@@ -29,7 +29,7 @@ import java.io.Serializable
  */
 class StationAdapter(val stations: List<StationLocation2?>, context: LiveStationInfoActivity, val stationName: EditText) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val context: Context
-    lateinit var interstitialAd: h
+    lateinit var interstitialAd: InterstitialAd
     var apiService: TrainApi? = null
     private var preferences: SharedPreferences? = null
     var preferencesEditor: SharedPreferences.Editor? = null
@@ -38,22 +38,22 @@ class StationAdapter(val stations: List<StationLocation2?>, context: LiveStation
      * fields keep whatever the latest call set. interstitialAd is lateinit, so bindHolder relies
      * on createHolder having run first.
      */
-    fun createHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
+    fun createHolder(parent: ViewGroup, viewType: Int): TrainViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.train_station, parent, false)
-        val viewHolder = CardViewHolder(view)
+        val viewHolder = TrainViewHolder(view)
         apiService = ApiServiceProvider.retrofit.create(TrainApi::class.java)
         preferences = context.getSharedPreferences(
             "myPref",
             Context.MODE_PRIVATE
         )
         preferencesEditor = preferences?.edit()
-        interstitialAd = h(context)
-        interstitialAd.a(context.getString(R.string.interstitial_full_screen))
+        interstitialAd = InterstitialAd(context)
+        interstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen))
         return viewHolder
     }
 
-    fun bindHolder(holder: CardViewHolder, position: Int) {
+    fun bindHolder(holder: TrainViewHolder, position: Int) {
         if (holder.station != null) {
             holder.station!!.text =
                 stations[position]!!.stationName + " (" + stations[position]!!.stationCode + ")"
@@ -104,10 +104,10 @@ class StationAdapter(val stations: List<StationLocation2?>, context: LiveStation
                             "API_KEY",
                             null
                         )
-                    ).a(object : d<LiveTrainStatus?> {
-                        override fun a(
-                            call: b_2<LiveTrainStatus?>,
-                            response: r<LiveTrainStatus?>
+                    ).enqueue(object : Callback<LiveTrainStatus?> {
+                        override fun onResponse(
+                            call: Call<LiveTrainStatus?>,
+                            response: Response<LiveTrainStatus?>
                         ) {
                             // The dialog is dismissed before the body is checked, so it closes on
                             // every outcome, including an exception caught below.
@@ -116,21 +116,21 @@ class StationAdapter(val stations: List<StationLocation2?>, context: LiveStation
                                 // responseCode is a code carried in the body, not the HTTP status.
                                 // Only 200 leads to the train list, and each listed code below
                                 // shows its own message. Any other value shows nothing. If
-                                // response.d() is null, !! throws and the generic error toast is
+                                // response.body() is null, !! throws and the generic error toast is
                                 // shown.
-                                if (response.d()!!.responseCode != null && response.d()!!.responseCode == 200) {
-                                    val adRequest = com.google.android.gms.ads.d.a_2().a()
-                                    interstitialAd.a(adRequest)
-                                    // Both a(Int) and b() open StationTrainListActivity with the
-                                    // trains under "DATA", so the list opens on either path.
-                                    interstitialAd.a(object : com.google.android.gms.ads.b_2() {
-                                        override fun a() {
-                                            if (interstitialAd.a()) interstitialAd.b()
+                                if (response.body()!!.responseCode != null && response.body()!!.responseCode == 200) {
+                                    val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()
+                                    interstitialAd.loadAd(adRequest)
+                                    // Both onAdFailedToLoad and onAdClosed open StationTrainListActivity
+                                    // with the trains under "DATA", so the list opens on either path.
+                                    interstitialAd.setAdListener(object : com.google.android.gms.ads.AdListener() {
+                                        override fun onAdLoaded() {
+                                            if (interstitialAd.isLoaded()) interstitialAd.show()
                                         }
 
-                                        override fun a(i: Int) {
-                                            super.a(i)
-                                            val response1 = response.d()!!.trains
+                                        override fun onAdFailedToLoad(i: Int) {
+                                            super.onAdFailedToLoad(i)
+                                            val response1 = response.body()!!.trains
                                             val intent =
                                                 Intent(context, StationTrainListActivity::class.java)
                                             // The as cast throws if trains is null or its list
@@ -139,70 +139,70 @@ class StationAdapter(val stations: List<StationLocation2?>, context: LiveStation
                                             context.startActivity(intent)
                                         }
 
-                                        override fun b() {
-                                            super.b()
-                                            val response1 = response.d()!!.trains
+                                        override fun onAdClosed() {
+                                            super.onAdClosed()
+                                            val response1 = response.body()!!.trains
                                             val intent =
                                                 Intent(context, StationTrainListActivity::class.java)
                                             intent.putExtra("DATA", response1 as Serializable)
                                             context.startActivity(intent)
                                         }
                                     })
-                                } else if (response.d()!!.responseCode != null && response.d()!!.responseCode == 210) {
+                                } else if (response.body()!!.responseCode != null && response.body()!!.responseCode == 210) {
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_210),
                                         Toast.LENGTH_LONG
                                     ).show()
-                                } else if (response.d()!!.responseCode != null && response.d()!!.responseCode == 211) {
+                                } else if (response.body()!!.responseCode != null && response.body()!!.responseCode == 211) {
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_211),
                                         Toast.LENGTH_LONG
                                     ).show()
-                                } else if (response.d()!!.responseCode != null && response.d()!!.responseCode == 220) {
+                                } else if (response.body()!!.responseCode != null && response.body()!!.responseCode == 220) {
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_220),
                                         Toast.LENGTH_LONG
                                     ).show()
-                                } else if (response.d()!!.responseCode != null && response.d()!!.responseCode == 221) {
+                                } else if (response.body()!!.responseCode != null && response.body()!!.responseCode == 221) {
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_221),
                                         Toast.LENGTH_LONG
                                     ).show()
-                                } else if (response.d()!!.responseCode != null && response.d()!!.responseCode == 230) {
+                                } else if (response.body()!!.responseCode != null && response.body()!!.responseCode == 230) {
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_230),
                                         Toast.LENGTH_LONG
                                     ).show()
-                                } else if (response.d()!!.responseCode != null && response.d()!!.responseCode == 404) {
+                                } else if (response.body()!!.responseCode != null && response.body()!!.responseCode == 404) {
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_404),
                                         Toast.LENGTH_LONG
                                     ).show()
-                                } else if (response.d()!!.responseCode != null && response.d()!!.responseCode == 405) {
+                                } else if (response.body()!!.responseCode != null && response.body()!!.responseCode == 405) {
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_405_live),
                                         Toast.LENGTH_LONG
                                     ).show()
-                                } else if (response.d()!!.responseCode != null && response.d()!!.responseCode == 500) {
+                                } else if (response.body()!!.responseCode != null && response.body()!!.responseCode == 500) {
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_500),
                                         Toast.LENGTH_LONG
                                     ).show()
-                                } else if (response.d()!!.responseCode != null && response.d()!!.responseCode == 501) {
+                                } else if (response.body()!!.responseCode != null && response.body()!!.responseCode == 501) {
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_501),
                                         Toast.LENGTH_LONG
                                     ).show()
-                                } else if (response.d()!!.responseCode != null && response.d()!!.responseCode == 502) {
+                                } else if (response.body()!!.responseCode != null && response.body()!!.responseCode == 502) {
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_502),
@@ -220,7 +220,7 @@ class StationAdapter(val stations: List<StationLocation2?>, context: LiveStation
 
                         // On a transport failure no body exists, so only the generic error is
                         // shown.
-                        override fun a(call: b_2<LiveTrainStatus?>, t: Throwable) {
+                        override fun onFailure(call: Call<LiveTrainStatus?>, t: Throwable) {
                             progressDialog.dismiss()
                             Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_LONG)
                                 .show()
@@ -249,7 +249,7 @@ class StationAdapter(val stations: List<StationLocation2?>, context: LiveStation
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindHolder(holder as CardViewHolder, position)
+        bindHolder(holder as TrainViewHolder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

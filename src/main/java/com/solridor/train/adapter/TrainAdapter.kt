@@ -18,17 +18,17 @@ import java.util.Date
  * Each row shows one TrainSchedule and nests a FareAdapter grid of that train's classes. Every
  * element of dataSet is dereferenced with !!, so the list must hold no nulls.
  */
-class TrainAdapter(private val dataSet: List<TrainSchedule?>, private val activity: Activity, private val date: String, private val quota: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TrainAdapter(private val dataSet: List<TrainSchedule>, private val activity: Activity, private val date: String, private val quota: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var apiService: TrainApi
-    fun createHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
+    fun createHolder(parent: ViewGroup, viewType: Int): TrainViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.fare_card_view, parent, false)
-        val viewHolder = CardViewHolder(view)
+        val viewHolder = TrainViewHolder(view)
         apiService = ApiServiceProvider.retrofit.create(TrainApi::class.java)
         return viewHolder
     }
 
-    fun bindHolder(holder: CardViewHolder, position: Int) {
+    fun bindHolder(holder: TrainViewHolder, position: Int) {
         if (holder.trainName != null) {
             holder.trainName!!.text =
                 dataSet[position]!!.name + " (" + dataSet[position]!!.number + ")"
@@ -90,7 +90,7 @@ class TrainAdapter(private val dataSet: List<TrainSchedule?>, private val activi
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindHolder(holder as CardViewHolder, position)
+        bindHolder(holder as TrainViewHolder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

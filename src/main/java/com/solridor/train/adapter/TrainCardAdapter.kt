@@ -35,6 +35,7 @@ import java.io.Serializable
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /**
  * One card per TrainSchedule. mDate is the journey date as "dd-MM-yyyy"; quota and the seat class
@@ -46,13 +47,13 @@ class TrainCardAdapter(
     private val mDate: String,
     private val quota: String?,
     private var seatClass: String?
-) : RecyclerView.Adapter<CardViewHolder>() {
+) : RecyclerView.Adapter<TrainViewHolder>() {
 
     val context: Context = context
     lateinit var apiService: TrainApi
     /**
-     * One flag for the whole adapter, not one per row. Binding sets it to true when a run day
-     * matches the journey date, and the click listeners read it when tapped.
+     * Set on each bind to whether that card's train runs on the journey date; each card's click
+     * listener keeps the value of its own bind.
      */
     private var available = false
 
@@ -68,21 +69,21 @@ class TrainCardAdapter(
         super.onAttachedToRecyclerView(recyclerView)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrainViewHolder {
 
         /*inflate a train_card_view layout*/
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.train_card_view, parent, false)
 
-        val cvh = CardViewHolder(itemView)
+        val cvh = TrainViewHolder(itemView)
 
         // Runs for every new holder, so each one makes a fresh TrainApi from the shared Retrofit
         // instance. loadRoutes needs this, because apiService stays unset until a holder exists.
-        apiService = ApiServiceProvider.instance.retrofit.create(TrainApi::class.java)
+        apiService = ApiServiceProvider.retrofit.create(TrainApi::class.java)
 
         return cvh
     }
 
-    override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: TrainViewHolder, position: Int) {
 
         /*train Name and Number*/
         holder.trainName?.text = trains[position].name + " (" + trains[position].number + ")"
@@ -175,21 +176,22 @@ class TrainCardAdapter(
         holder.trainList?.adapter = trainClassAdapter
 
 
-        // The weekday of mDate in short form, e.g. "Mon", is uppercased to "MON" and compared with
-        // each day's code.
+        // The weekday of mDate in short English form, e.g. "Mon", is uppercased to "MON" and
+        // compared with each day's code; the train runs if that day's runs is "Y".
         var day: String?
+        available = false
         try {
             /*parsing the journey date*/
             val new_date = SimpleDateFormat("dd-MM-yyyy").parse(mDate)
             /*getting the day from above stored date and store into day variable*/
-            day = android.text.format.DateFormat.format("EE", new_date) as String
+            day = SimpleDateFormat("EE", Locale.ENGLISH).format(new_date)
 
             Log.d(">>>> ", "onCreate: " + day.toUpperCase())
 
             /*finding the available day in trains*/
             for (j in trains[position].days!!.indices) {
                 if (trains[position].days!![j].code == day.toUpperCase()) {
-                    available = true
+                    available = trains[position].days!![j].runs == "Y"
                 }
             }
 
@@ -205,7 +207,10 @@ class TrainCardAdapter(
                 context.resources.getColor(R.color.notavailable),
                 android.graphics.PorterDuff.Mode.MULTIPLY
             )
+        } else {
+            holder.menuButton?.clearColorFilter()
         }
+        val runsOnDate = available
         // The menu is hidden before the capture so it is left out of the screenshot. It is shown
         // again after the share chooser has been started.
         holder.menuLayout?.setOnClickListener(object : View.OnClickListener {
@@ -226,7 +231,7 @@ class TrainCardAdapter(
                 var listeners: PopupMenu.OnMenuItemClickListener? = null
                 // A running train gets options_menu, where each class item is shown only if the
                 // train offers that class. Otherwise options_menu1 offers only the route.
-                if (isAvailable()) {
+                if (runsOnDate) {
                     popup = PopupMenu(context, holder.menuLayout as View)
                     popup.inflate(R.menu.options_menu)
 

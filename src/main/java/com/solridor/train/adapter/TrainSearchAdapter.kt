@@ -120,7 +120,7 @@ class TrainSearchAdapter(dataSet: ArrayList<Train>, context: TrainSearchActivity
                     // whitespace. The database calls use the untrimmed token.
                     val e_train = e_new_train.trim()
 
-                    val url = "https://api.railwayapi.com/v2/name-number/train/$e_train/apikey/YOUR_API_KEY/"
+                    val url = prefs?.getString("DOMAIN", null) + "name-number/train/$e_train" + prefs?.getString("API_KEY", null)
 
                     val databaseAccess = DatabaseAccess.getInstance(context)
                     databaseAccess!!.openDatabase()
@@ -143,7 +143,7 @@ class TrainSearchAdapter(dataSet: ArrayList<Train>, context: TrainSearchActivity
                                 if (response.body()!!.getTrain() != null) {
                                     val databaseAccess = DatabaseAccess.getInstance(context)
                                     databaseAccess!!.openDatabase()
-                                    databaseAccess!!.updateStationAvailability(e_new_train, System.currentTimeMillis())
+                                    databaseAccess!!.updateTrainPopularity(e_new_train, System.currentTimeMillis())
                                     databaseAccess!!.closeDatabase()
 
                                     val adRequest = AdRequest.Builder().build()
@@ -163,20 +163,22 @@ class TrainSearchAdapter(dataSet: ArrayList<Train>, context: TrainSearchActivity
                                             super.onAdFailedToLoad(errorCode)
 
                                             val details = response.body()!!.getTrain()
-                                            response.body()!!.getRoute()
+                                            val route = response.body()!!.getRoute()
                                             val intent = Intent(context, TrainSchedulesListActivity::class.java)
                                             // The train details must be Serializable, or this cast
                                             // throws.
                                             intent.putExtra("DATA", details as Serializable)
+                                            intent.putExtra("ROUTES", route as Serializable)
                                             context.startActivity(intent)
 
                                         }
                                         override fun onAdClosed() {
                                             super.onAdClosed()
                                             val details = response.body()!!.getTrain()
-                                            response.body()!!.getRoute()
+                                            val route = response.body()!!.getRoute()
                                             val intent = Intent(context, TrainSchedulesListActivity::class.java)
                                             intent.putExtra("DATA", details as Serializable)
+                                            intent.putExtra("ROUTES", route as Serializable)
                                             context.startActivity(intent)
                                         }
                                     })

@@ -3,22 +3,27 @@ package com.solridor.train.ui.mainscreen;
 import android.content.Context;
 import android.util.Log;
 
-import com.bluelinelabs.conductor.h;
+import com.bluelinelabs.conductor.Router;
 import com.solridor.train.App;
 import com.solridor.train.Model.LiveTrainStatus;
 import com.solridor.train.api.RailwayApiClient;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 public class MainScreenPresenter {
 
     Context context;
     MainScreen screen;
-    h router;
+    Router router;
 
     RailwayApiClient api = new RailwayApiClient();
-    a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    CompositeDisposable subscriptions = new CompositeDisposable();
     App app = new App();
 
-    public MainScreenPresenter(Context context, MainScreen screen, h router) {
+    public MainScreenPresenter(Context context, MainScreen screen, Router router) {
         this.context = context;
         this.screen = screen;
         this.router = router;
@@ -26,34 +31,34 @@ public class MainScreenPresenter {
 
     /**
      * src, dst and date go to findTrains unchanged, together with the key from app.getApiKey().
-     * What c(...) returns is handed to subscriptions.a.
+     * What subscribeWith(...) returns is handed to subscriptions.add.
      */
     public void searchTrains(String src, String dst, String date) {
 
-        subscriptions.a(api.getStationApi()
+        subscriptions.add(api.getStationApi()
                 .findTrains(src, dst, date, app.getApiKey())
-                .b(a.b.h.a_2.a())
-                .a(a.b.a.b.a_2.a())
-                .c(new a.b.f.a_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
                     @Override
-                    public void d_() {
+                    public void onComplete() {
 
                     }
 
                     public void onStatusReceived(LiveTrainStatus liveTrainStatus) {
-
+                        screen.onStatusReceived(liveTrainStatus);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // String.valueOf turns a null message into "null". Log.d rejects a null
                         // message with NullPointerException.
                         Log.d("testx", String.valueOf(e.getMessage()));
                     }
 
                     @Override
-                    public void a_(Object liveTrainStatus) {
-                        // a_ receives an Object. The cast throws ClassCastException if anything
+                    public void onNext(Object liveTrainStatus) {
+                        // onNext receives an Object. The cast throws ClassCastException if anything
                         // other than a LiveTrainStatus arrives.
                         onStatusReceived((LiveTrainStatus) liveTrainStatus);
                     }

@@ -1,0 +1,80 @@
+package com.solridor.train
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.railway.RailwayServer
+
+/**
+ * Points the app at the railway service stand-in, as the splash screen does from remote config,
+ * and drives screens the way a person would, letting the main looper run while the server answers.
+ */
+abstract class ScreenTestBase {
+    companion object {
+        init {
+            // Retrofit hands its callbacks to the main looper, as on a device, only on Dalvik.
+            System.setProperty("java.vm.name", "Dalvik")
+        }
+
+        val server: RailwayServer by lazy { RailwayServer.start(0) }
+    }
+
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun pointAppAtServer() {
+        System.setProperty("remoteconfig.main_domain", server.domain())
+        System.setProperty("remoteconfig.api_key", server.apiKey())
+        context.getSharedPreferences("myPref", Context.MODE_PRIVATE).edit()
+            .putString("DOMAIN", server.domain()).putString("API_KEY", server.apiKey()).commit()
+    }
+
+    /** Runs the main looper until [done] holds. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Waits for [activity] to start its next screen, and returns the intent. */
+    fun nextScreen(activity: Activity): Intent {
+        var next: Intent? = null
+        waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    /** Waits for a toast, and returns its text. */
+    fun toast(): String {
+        waitFor { ShadowToast.getLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+    }
+
+    /** Lays out [list] and waits until it shows at least one row. */
+    fun rows(list: RecyclerView): Int {
+        waitFor { list.adapter != null && list.adapter!!.itemCount > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        return list.adapter!!.itemCount
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Facebook Audience Network's InterstitialAdListener (com.facebook.ads), which no
+// registry here serves: the callbacks the app's listeners override.
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
