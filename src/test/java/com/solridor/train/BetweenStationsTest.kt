@@ -1,8 +1,6 @@
 package com.solridor.train
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.MenuItem
 import android.widget.AutoCompleteTextView
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -28,19 +25,6 @@ import java.util.Locale
 /** Station searches, the date dialog, train cards and their menu. */
 abstract class StationSearch : ScreenTestBase() {
     val dates = SimpleDateFormat("dd-MM-yyyy", Locale.US)
-
-    fun next(weekday: Int): Calendar = Calendar.getInstance().apply {
-        do add(Calendar.DAY_OF_MONTH, 1) while (get(Calendar.DAY_OF_WEEK) != weekday)
-    }
-
-    /** Picks [day] in the date dialog of [screen]; returns it as "dd-MM-yyyy". */
-    fun pickDate(screen: Activity, day: Calendar): String {
-        click(screen, R.id.etDate)
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.updateDate(day[Calendar.YEAR], day[Calendar.MONTH], day[Calendar.DAY_OF_MONTH])
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        return dates.format(day.time)
-    }
 
     fun search(screen: Activity, source: String, dest: String) {
         ShadowToast.reset()

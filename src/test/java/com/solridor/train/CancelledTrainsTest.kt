@@ -16,7 +16,7 @@ class CancelledTrainsTest : DatedSearch() {
     @Test
     fun cancelledOnADateAndFiltered() {
         val search = start(CancelTrainActivity::class.java, Intent(context, CancelTrainActivity::class.java))
-        pickDate(search, Calendar.FRIDAY)
+        pickDate(search, next(Calendar.FRIDAY))
         click(search, R.id.btnSearch)
         val screen = start(CancelTrainListActivity::class.java, nextScreen(search))
         val list = screen.findViewById<RecyclerView>(R.id.my_List_view)

@@ -1,8 +1,6 @@
 package com.solridor.train
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
@@ -17,24 +15,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Locale
 
 /** What the fare, cancelled and rescheduled searches share: the date dialog, the search field, the rows shown. */
 abstract class DatedSearch : ScreenTestBase() {
-    /** Picks in the date dialog of [screen] the first [weekday] after today; returns that date as "dd-MM-yyyy". */
-    fun pickDate(screen: Activity, weekday: Int): String {
-        click(screen, R.id.etDate)
-        val day = Calendar.getInstance()
-        do day.add(Calendar.DAY_OF_MONTH, 1) while (day.get(Calendar.DAY_OF_WEEK) != weekday)
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        return SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.time)
-    }
-
     /** Types [query] into the list's search field a key at a time; "" clears it. */
     fun type(screen: Activity, query: String) {
         val field = screen.findViewById<EditText>(R.id.etSearch)
@@ -62,7 +46,7 @@ class FareTest : DatedSearch() {
     @Test
     fun fareOfAClass() {
         val screen = fareScreen("MUMBAI CENTRAL-MMCT")
-        val day = pickDate(screen, Calendar.WEDNESDAY)
+        val day = pickDate(screen, next(Calendar.WEDNESDAY))
         screen.quotaSpinner.setSelection(1)
         click(screen, R.id.btnSearch)
         val next = nextScreen(screen)

@@ -16,7 +16,7 @@ class RescheduledTrainsTest : DatedSearch() {
     @Test
     fun rescheduledOnADateAndFiltered() {
         val search = start(TrainDetailActivity::class.java, Intent(context, TrainDetailActivity::class.java))
-        val day = pickDate(search, Calendar.MONDAY)
+        val day = pickDate(search, next(Calendar.MONDAY))
         click(search, R.id.btnSearch)
         val screen = start(ReschedulesTrainListActivity::class.java, nextScreen(search))
         val list = screen.findViewById<RecyclerView>(R.id.my_List_view)

@@ -1,7 +1,9 @@
 package com.solridor.train
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,8 +13,12 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.railway.RailwayServer
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 /**
  * Points the app at the railway service stand-in, as the splash screen does from remote config,
@@ -76,5 +82,21 @@ abstract class ScreenTestBase {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 4000)
         return list.adapter!!.itemCount
+    }
+
+    /** The first [weekday] after today. */
+    fun next(weekday: Int): Calendar = Calendar.getInstance().apply {
+        do add(Calendar.DAY_OF_MONTH, 1) while (get(Calendar.DAY_OF_WEEK) != weekday)
+    }
+
+    /** Picks [day] in the date dialog of [screen]; returns it as "dd-MM-yyyy". */
+    fun pickDate(screen: Activity, day: Calendar): String {
+        click(screen, R.id.etDate)
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(day[Calendar.YEAR], day[Calendar.MONTH], day[Calendar.DAY_OF_MONTH])
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The dialog hands the date on through the main looper.
+        shadowOf(Looper.getMainLooper()).idle()
+        return SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.time)
     }
 }
