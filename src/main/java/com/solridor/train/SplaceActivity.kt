@@ -46,6 +46,7 @@ class SplaceActivity : AppCompatActivity() {
     var language = ""
     private val prefName = "Locale_Preference"
     private val localeKey = "Saved_Locale"
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,7 +77,7 @@ class SplaceActivity : AppCompatActivity() {
             fetchRemoteConfig()
             // The request and the listener both run only after a 2000 ms delay; MainActivity
             // starts from the listener.
-            Handler().postDelayed(Runnable {
+            handler.postDelayed(Runnable {
                 val adRequest = AdRequest.Builder().build()
                 interstitialAd?.loadAd(adRequest)
                 interstitialAd?.setAdListener(object : AdListener() {
@@ -126,6 +127,12 @@ class SplaceActivity : AppCompatActivity() {
             info.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha1))
             reload.setOnClickListener { recreate() }
         }
+    }
+
+    override fun onDestroy() {
+        // A screen left within the delay starts neither the ad nor MainActivity.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun fetchRemoteConfig() {

@@ -79,6 +79,9 @@ class BetweenStationsTest : StationSearch() {
         val list = cards(next)
         assertEquals(listOf("MUMBAI NEW DELHI RAJDHANI (12951)", "GOLDEN TEMPLE MAIL (12903)"), texts(list, R.id.tvTrainName))
         assertEquals(listOf("FIRST AC", "SECOND AC", "THIRD AC"), texts(card(list, 0).trainList!!, R.id.tvClass))
+        // A time that is not hours and minutes is shown as it came.
+        val odd = cards(Intent(next).putExtra("DATA", changed(next.getSerializableExtra("DATA") as List<*>, "src_departure_time", "")))
+        assertEquals("", card(odd, 0).travelTime!!.text.toString())
     }
 
     @Test

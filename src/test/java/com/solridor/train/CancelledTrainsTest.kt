@@ -28,6 +28,9 @@ class CancelledTrainsTest : DatedSearch() {
         assertEquals("KANPUR CENTRAL (CNB)", row.findViewById<TextView>(R.id.tvTravelTime).text.toString())
         assertEquals("PARTIALLY CANCELLED", row.findViewById<TextView>(R.id.tvDestinationcode).text.toString())
 
+        type(screen, "x")
+        assertEquals(emptyList<String>(), shown(list))
+        type(screen, "")
         type(screen, "shatabdi")
         assertEquals(listOf(shatabdi), shown(list))
         type(screen, "")

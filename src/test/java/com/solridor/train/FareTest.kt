@@ -6,8 +6,10 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.solridor.train.Activity.FareActivity
 import com.solridor.train.Activity.TrainFareListActivity
+import com.solridor.train.Model.LiveTrainStatus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 import java.util.Calendar
 
 /** What the fare, cancelled and rescheduled searches share: the date dialog, the search field, the rows shown. */
@@ -65,6 +69,14 @@ class FareTest : DatedSearch() {
         assertEquals("5910 \u20B9", dialog.findViewById<TextView>(R.id.tvFair).text.toString())
         assertEquals("TATKAL", dialog.findViewById<TextView>(R.id.tvQuota).text.toString())
         assertEquals("FIRST AC", dialog.findViewById<TextView>(R.id.tvJourney_class).text.toString())
+        // A fare answer, its journey class included, can go into an Intent whole.
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(Gson().fromJson("{\"journey_class\":{\"name\":\"FIRST AC\"}}", LiveTrainStatus::class.java))
+
+        // Times that are not hours and minutes are shown as they came.
+        val times = changed(changed(next.getSerializableExtra("DATA") as List<*>, "src_departure_time", ""), "dest_arrival_time", "--")
+        val odd = start(TrainFareListActivity::class.java, Intent(next).putExtra("DATA", times)).findViewById<RecyclerView>(R.id.my_List_view)
+        rows(odd)
+        assertEquals(listOf("", "--"), listOf(R.id.tvTravelTime, R.id.tvArrivalTime).map { odd.getChildAt(0).findViewById<TextView>(it).text.toString() })
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -82,6 +83,16 @@ class LiveStationTest : ScreenTestBase() {
         // 07:00 Monday: the Taj Express leaves New Delhi at 07:10.
         val shown = arrivals(screen)
         assertTrue(shown.toString(), shown.contains("TAJ EXPRESS (12280)"))
+    }
+
+    @Test
+    fun leavingTheScreenEndsItsLocationUpdates() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val screen = Robolectric.buildActivity(LiveStationInfoActivity::class.java).setup()
+        val locations = shadowOf(screen.get().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        assertEquals(listOf(screen.get()), locations.locationUpdateListeners)
+        screen.destroy()
+        assertEquals(emptyList<Any>(), locations.locationUpdateListeners)
     }
 
     @Test

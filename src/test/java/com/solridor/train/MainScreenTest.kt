@@ -123,6 +123,15 @@ class MainScreenTest : ScreenTestBase() {
     }
 
     @Test
+    fun failedSearchSaysSo() {
+        val main = mainScreen()
+        failRequests()
+        type(main, "NEW DELHI-NDLS", "AGRA CANTT-AGC")
+        tap(main, R.id.btnSearch)
+        assertEquals(context.getString(R.string.error), toast())
+    }
+
+    @Test
     fun swapAndClear() {
         val main = mainScreen()
         val clearSource = main.findViewById<View>(R.id.btn_clear_source)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.solridor.train.Activity.PNR_StatusActivity
+import com.solridor.train.Activity.SeatAvaiblityActivity
 import com.solridor.train.Activity.TrainBetweenStationActivity
 import org.junit.Assert.*
 import org.junit.Test
@@ -36,5 +37,8 @@ class RememberedInputsTest : ScreenTestBase() {
         assertEquals(stations, listOf(text(between, R.id.atSource), text(between, R.id.atDestination)))
         assertEquals(View.VISIBLE, between.findViewById<View>(R.id.btnClear1).visibility)
         assertEquals(View.VISIBLE, between.findViewById<View>(R.id.btnClear2).visibility)
+
+        val seats = searchAndReopen(SeatAvaiblityActivity::class.java, listOf(R.id.atSource, R.id.atDestination), stations)
+        assertEquals(stations, listOf(text(seats, R.id.atSource), text(seats, R.id.atDestination)))
     }
 }

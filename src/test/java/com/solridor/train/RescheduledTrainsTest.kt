@@ -31,6 +31,9 @@ class RescheduledTrainsTest : DatedSearch() {
         assertEquals(screen.getString(R.string.Reschedules_Time) + "07:30 PM", text(R.id.tvSourcecode))
         assertEquals(screen.getString(R.string.Reschedules_Date) + day, text(R.id.tvDestinationcode))
 
+        type(screen, "x")
+        assertEquals(emptyList<String>(), shown(list))
+        type(screen, "")
         type(screen, "central")
         assertEquals(train, shown(list))
         type(screen, "x")
@@ -38,5 +41,12 @@ class RescheduledTrainsTest : DatedSearch() {
         type(screen, "")
         type(screen, "NDLS")
         assertEquals(train, shown(list))
+
+        // A time that is not hours and minutes is shown as it came.
+        val trains = changed(screen.intent.getSerializableExtra("DATA") as List<*>, "rescheduled_time", "--")
+        val late = start(ReschedulesTrainListActivity::class.java, Intent(context, ReschedulesTrainListActivity::class.java).putExtra("DATA", trains))
+        val lateList = late.findViewById<RecyclerView>(R.id.my_List_view)
+        rows(lateList)
+        assertEquals(screen.getString(R.string.Reschedules_Time) + "--", lateList.getChildAt(0).findViewById<TextView>(R.id.tvSourcecode).text.toString())
     }
 }

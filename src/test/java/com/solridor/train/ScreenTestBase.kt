@@ -9,6 +9,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.solridor.train.Model.TrainSchedule
+import com.sun.net.httpserver.HttpServer
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -16,6 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.railway.RailwayServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -32,6 +38,14 @@ abstract class ScreenTestBase {
         }
 
         val server: RailwayServer by lazy { RailwayServer.start(0) }
+
+        /** A loopback server that fails every request with HTTP 503, so no body comes. */
+        val failing: HttpServer by lazy {
+            HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+                createContext("/") { it.sendResponseHeaders(503, -1); it.close() }
+                start()
+            }
+        }
     }
 
     val context: Context get() = RuntimeEnvironment.getApplication()
@@ -42,6 +56,19 @@ abstract class ScreenTestBase {
         System.setProperty("remoteconfig.api_key", server.apiKey())
         context.getSharedPreferences("myPref", Context.MODE_PRIVATE).edit()
             .putString("DOMAIN", server.domain()).putString("API_KEY", server.apiKey()).commit()
+    }
+
+    /** Points the app's requests at [failing]. */
+    fun failRequests() {
+        context.getSharedPreferences("myPref", Context.MODE_PRIVATE).edit()
+            .putString("DOMAIN", "http://127.0.0.1:" + failing.address.port + "/").commit()
+    }
+
+    /** [trains] as the service would send them, with [key] set to [value] in each. */
+    fun changed(trains: List<*>, key: String, value: String): ArrayList<TrainSchedule> {
+        val json = Gson().toJsonTree(trains).asJsonArray
+        json.forEach { it.asJsonObject.addProperty(key, value) }
+        return Gson().fromJson(json, object : TypeToken<ArrayList<TrainSchedule>>() {}.type)
     }
 
     /** Runs the main looper until [done] holds. */

@@ -42,6 +42,14 @@ class TrainCardTest : StationSearch() {
     }
 
     @Test
+    fun seatsRequestThatFailsSaysSo() {
+        val next = pick(rajdhani(), 0, R.id.menu1)
+        failRequests()
+        start(SeatDetailActivity::class.java, next)
+        assertEquals(context.getString(R.string.error), toast())
+    }
+
+    @Test
     fun routeShowsTheStops() {
         val screen = start(TrainSchedulesListActivity::class.java, pick(rajdhani(), 0, R.id.menu0))
         assertEquals("MUMBAI NEW DELHI RAJDHANI", text(screen, R.id.trainName))

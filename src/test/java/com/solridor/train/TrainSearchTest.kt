@@ -79,5 +79,12 @@ class TrainSearchTest : ScreenTestBase() {
         field.setText("")
         pick(screen, "12903 GOLDEN TEMPLE MAIL")
         assertEquals(screen.getString(R.string.error_500), toast())
+
+        // A request the service fails, with no answer, says so.
+        failRequests()
+        ShadowToast.reset()
+        field.setText("")
+        pick(screen, "12903 GOLDEN TEMPLE MAIL")
+        assertEquals(screen.getString(R.string.error), toast())
     }
 }

@@ -103,14 +103,14 @@ class CancelTrainListActivity : AppCompatActivity() {
                         }
                     }
 
-                    // A new adapter is set only when something matches. With no match, the current
-                    // adapter is kept and only refreshed.
+                    // The list shows the matches; with no match it shows the empty filtered list.
                     if (filteredTrains!!.size > 0) {
                         adapter = RescheduleAdapter(filteredTrains!!, this@CancelTrainListActivity)
                         trainListView.adapter = adapter
 
                     } else {
-                        (adapter as RescheduleAdapter).notifyDataSetChanged()
+                        adapter = RescheduleAdapter(filteredTrains!!, this@CancelTrainListActivity)
+                        trainListView.adapter = adapter
                         Log.d(">>>>>", "onTextChanged: NO MATCH ")
                     }
 
@@ -125,5 +125,10 @@ class CancelTrainListActivity : AppCompatActivity() {
 
             }
         })
+    }
+
+    override fun onDestroy() {
+        interstitialAd?.destroy()
+        super.onDestroy()
     }
 }

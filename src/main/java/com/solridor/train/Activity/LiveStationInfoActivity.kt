@@ -682,6 +682,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
         if (interstitialAd != null) {
             interstitialAd!!.destroy()
         }
+        // The location updates registered in onCreate end with the screen.
+        locationManager?.removeUpdates(this)
         super.onDestroy()
     }
 

@@ -110,14 +110,10 @@ class LiveTrainDetailActivity : AppCompatActivity() {
             }
         }
 
-        // With no "Y" entries the string is empty and substring(0, -2) throws. Because both
-        // setters share this try, a failure in the first leaves the second unset too.
+        // With no "Y" entries the string is empty and the label shows no entries.
         try {
-            trainTypeView.text = getString(R.string.Train_Class) + trainClasses.substring(
-                0,
-                trainClasses.length - 2
-            )
-            runsOnView.text = getString(R.string.Runs_day) + runDays.substring(0, runDays.length - 2)
+            trainTypeView.text = getString(R.string.Train_Class) + trainClasses.removeSuffix(", ")
+            runsOnView.text = getString(R.string.Runs_day) + runDays.removeSuffix(", ")
         } catch (ignored: Exception) {
         }
 
@@ -127,7 +123,7 @@ class LiveTrainDetailActivity : AppCompatActivity() {
         var minIndex = 0
         var myStationIndex = 0
         // -1 means no candidate has been found yet.
-        var minDistance = -1
+        var minDistance = -1.0
         var isMyStation = false
 
         for (i in trainRoutes.indices) {
@@ -144,10 +140,8 @@ class LiveTrainDetailActivity : AppCompatActivity() {
                     isMyStation = true
                     myStationIndex = i
                 } else {
-                    if (minDistance == -1 || distance < minDistance) {
-                        // The distance is stored truncated. A later 12.5 km stop does not replace
-                        // one stored as 12.
-                        minDistance = distance.toInt()
+                    if (minDistance == -1.0 || distance < minDistance) {
+                        minDistance = distance
                         minIndex = i
                     }
                 }

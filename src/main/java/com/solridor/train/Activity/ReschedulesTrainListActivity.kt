@@ -69,7 +69,8 @@ class ReschedulesTrainListActivity : AppCompatActivity() {
                         adapter = adapter1
                         listView.adapter = adapter
                     } else {
-                        (adapter as RescheduleAdapter2).notifyDataSetChanged()
+                        adapter = RescheduleAdapter2(filteredTrains, this@ReschedulesTrainListActivity)
+                        listView.adapter = adapter
                         Log.d(">>>>>", "onTextChanged: NO MATCH ")
                     }
                 } else {

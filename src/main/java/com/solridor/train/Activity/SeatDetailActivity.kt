@@ -81,7 +81,7 @@ class SeatDetailActivity : AppCompatActivity() {
                 //setting the appropriate adapter to the list view
                 try {
                     // A null body, or a null journeyClass below, throws inside this try and the
-                    // empty catch drops it, so the user sees no message.
+                    // catch shows the generic error.
                     if (response.body()!!.responseCode == 200) {
                         val availabilities = response.body()!!.availability
                         // A 200 response without availability is reported as the train not running
@@ -111,6 +111,7 @@ class SeatDetailActivity : AppCompatActivity() {
                         }
                     }
                 } catch (e: Exception) {
+                    Toast.makeText(this@SeatDetailActivity, getString(R.string.error), Toast.LENGTH_LONG).show()
                 }
             }
 

@@ -56,11 +56,10 @@ class TrainSchedulesListActivity : AppCompatActivity() {
                     runDays += "${list2.get(item).code}, "
                 }
             }
-            // The substring drops the trailing ", ", so "SL, 3A, " becomes "SL, 3A". If nothing
-            // matched, the string is empty and substring(0, -2) throws. In that case neither label
-            // is set.
-            trainType.text = "Train Class : ${trainClasses.substring(0, trainClasses.length - 2)}"
-            runsOn.text = "Runs day : ${runDays.substring(0, runDays.length - 2)}"
+            // The trailing ", " is dropped, so "SL, 3A, " becomes "SL, 3A". If nothing matched,
+            // the label shows no entries.
+            trainType.text = "Train Class : ${trainClasses.removeSuffix(", ")}"
+            runsOn.text = "Runs day : ${runDays.removeSuffix(", ")}"
         }catch (e: Exception){}
 
         trainList = findViewById<RecyclerView>(R.id.my_List_view)

@@ -23,7 +23,7 @@ class DatabaseAccess private constructor(context: Context) {
 			"SELECT * FROM station_info WHERE uber_available = '1' AND station_code = ?",
 			arrayOf(stationCode)
 		)
-		return cursor.count
+		return cursor.use { it.count }
 	}
 	/**
 	 * Columns are read by position from SELECT *: 0 is the code, 1 the name, 4 the latitude and 5

@@ -5,11 +5,11 @@ import android.net.ConnectivityManager
 
 object NetworkUtil {
 	/**
-	 * Returns true whenever an active network is reported; its connected state is not read.
+	 * Returns true when the active network is connected.
 	 */
 	fun isOnline(context: Context): Boolean {
 		val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 		val netInfo = cm.activeNetworkInfo
-		return netInfo != null
+		return netInfo != null && netInfo.isConnected
 	}
 }

@@ -97,17 +97,9 @@ class FareAdapter(
                 runDays += train.days!![i].code + ", "
             }
         }
-        // drop the trailing ", "
-        trainType.text = context.getString(R.string.Train_Class) + " " + selectedClasses.substring(
-            0,
-            selectedClasses.length - 2
-        )
-        // At least one class and one run day must be "Y". With none, length - 2 is negative and
-        // substring throws; the catch in onResponse absorbs this, so no dialog appears.
-        runsOn.text = context.getString(R.string.Runs_On) + " " + runDays.substring(
-            0,
-            runDays.length - 2
-        )
+        // drop the trailing ", "; with no class or run day marked "Y" the label shows none.
+        trainType.text = context.getString(R.string.Train_Class) + " " + selectedClasses.removeSuffix(", ")
+        runsOn.text = context.getString(R.string.Runs_On) + " " + runDays.removeSuffix(", ")
         journeyClass.text = class_name
         quotaHeading.text = quota
         fareValue.text = "$fare \u20B9"
@@ -162,8 +154,8 @@ class FareAdapter(
                     ) {
                         Log.d(">>>> ", "onResponse: " + response.body())
 
-                        // A null body, a missing field or the dialog's substring failure all end
-                        // in the empty catch, so the user sees nothing.
+                        // A null body, a missing field or a failure building the dialog all end
+                        // in the catch, which shows the generic error.
                         try {
                             // responseCode is read from the body, not from the HTTP status. Codes
                             // other than 200 and those listed below show no message.
@@ -251,13 +243,12 @@ class FareAdapter(
                                 )
                             }
                         } catch (e: Exception) {
-
+                            Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_LONG).show()
                         }
                     }
 
-                    // Transport failures are dropped without any message.
                     override fun onFailure(call: Call<LiveTrainStatus?>, t: Throwable) {
-
+                        Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_LONG).show()
                     }
                 })
             }

@@ -62,13 +62,14 @@ class RescheduleAdapter2(dataSet: List<TrainSchedule>, context: FragmentActivity
         val timeFormat = SimpleDateFormat("HH:mm")
         var scTime: Date? = null
         try {
-            // On a ParseException the stack trace is printed and scTime stays null.
+            // On a ParseException the stack trace is printed, scTime stays null and the time is
+            // shown as it came.
             scTime = timeFormat.parse(tr.rescheduledTime)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
 
-        holder.sourceCode?.text =context.getString(R.string.Reschedules_Time)+ (DateFormat.format("hh:mm a", scTime) as String)
+        holder.sourceCode?.text =context.getString(R.string.Reschedules_Time)+ (scTime?.let { DateFormat.format("hh:mm a", it) as String } ?: tr.rescheduledTime.orEmpty())
         holder.destinationCode?.text = context.getString(R.string.Reschedules_Date)+tr.rescheduledDate
     }
 

@@ -33,6 +33,8 @@ class SeatAdapter(private val seats: List<DateStatus?>, private val context: Con
             }
         } catch (e: ParseException) {
             e.printStackTrace()
+            // The date is shown as it came, not the one of the row this holder showed before.
+            holder.trainDate?.text = seats[position]!!.date
         }
         if (holder.classText != null) {
             holder.classText!!.text = coach.name

@@ -34,7 +34,8 @@ class TrainAdapter(private val dataSet: List<TrainSchedule>, private val activit
                 dataSet[position]!!.name + " (" + dataSet[position]!!.number + ")"
         }
         // Times arrive in 24-hour "HH:mm" form and are shown in 12-hour form. For example, "18:05"
-        // is shown as "06:05 PM", with the AM/PM text following the device locale.
+        // is shown as "06:05 PM", with the AM/PM text following the device locale. A time that
+        // does not parse is shown as it came.
         var format = SimpleDateFormat("HH:mm")
         var date: Date? = null
         try {
@@ -42,7 +43,7 @@ class TrainAdapter(private val dataSet: List<TrainSchedule>, private val activit
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        val Arrtime = DateFormat.format("hh:mm a", date) as String
+        val Arrtime = date?.let { DateFormat.format("hh:mm a", it) as String } ?: dataSet[position]!!.srcDepartureTime.orEmpty()
         if (holder.travelTime != null) {
             holder.travelTime!!.text = Arrtime
         }
@@ -53,7 +54,7 @@ class TrainAdapter(private val dataSet: List<TrainSchedule>, private val activit
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        val Depttime = DateFormat.format("hh:mm a", date) as String
+        val Depttime = date?.let { DateFormat.format("hh:mm a", it) as String } ?: dataSet[position]!!.destArrivalTime.orEmpty()
         if (holder.arrivalTime != null) {
             holder.arrivalTime!!.text = Depttime
         }

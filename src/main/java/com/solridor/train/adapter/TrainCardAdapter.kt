@@ -98,8 +98,8 @@ class TrainCardAdapter(
         }
 
         // Converts 24-hour to 12-hour time, e.g. "14:05" becomes "02:05 PM". If parsing failed,
-        // date is still null here.
-        val departure = android.text.format.DateFormat.format("hh:mm a", date) as String
+        // date is still null here and the time is shown as it came.
+        val departure = date?.let { android.text.format.DateFormat.format("hh:mm a", it) as String } ?: trains[position].srcDepartureTime.orEmpty()
         holder.travelTime?.text = departure
         /*arrival time*/
         val sdf1 = SimpleDateFormat("HH:mm")
@@ -110,7 +110,7 @@ class TrainCardAdapter(
             e.printStackTrace()
         }
 
-        val arrival = android.text.format.DateFormat.format("hh:mm a", date1) as String
+        val arrival = date1?.let { android.text.format.DateFormat.format("hh:mm a", it) as String } ?: trains[position].destArrivalTime.orEmpty()
         holder.arrivalTime?.text = arrival
         /*travel time*/
         holder.speed?.text = trains[position].travelTime + " hr"
@@ -346,7 +346,7 @@ class TrainCardAdapter(
                 progressDialog.dismiss()
                 try {
                     // This checks the responseCode inside the body, not the HTTP status. A null
-                    // body throws, and the catch below swallows it.
+                    // body throws, and the catch below shows the generic error.
                     if (response.body()!!.responseCode != 200) {
 
                         Toast.makeText(
@@ -360,12 +360,13 @@ class TrainCardAdapter(
 
                         val intent = Intent(context, TrainSchedulesListActivity::class.java)
                         // Both values must be Serializable to go into the intent. A failed cast is
-                        // also swallowed by the catch.
+                        // also caught below.
                         intent.putExtra("DATA", mTrain as Serializable)
                         intent.putExtra("ROUTES", mRoute as Serializable)
                         context.startActivity(intent)
                     }
                 } catch (e: Exception) {
+                    Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_LONG).show()
                 }
 
 
@@ -393,8 +394,8 @@ class TrainCardAdapter(
 
         try {
             val fos = FileOutputStream(imagePath)
-            // Quality 100 means the least JPEG compression loss.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            // PNG, as the file name says; it is lossless and ignores the quality.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
             fos.flush()
             fos.close()
 

@@ -133,9 +133,10 @@ class TrainSearchAdapter(dataSet: ArrayList<Train>, context: TrainSearchActivity
                         override fun onResponse(call: Call<LiveTrainStatus>?, response: Response<LiveTrainStatus?>) {
                             mCustomDialog.dismiss()
 
-                            // The outcome depends on the response code inside the body, not the
-                            // HTTP status. The body must be non-null.
-                            val error = response.body()!!.getResponseCode()
+                            // The outcome depends on the response code inside the body. A failed
+                            // HTTP status has no body and shows the same error as a failed request.
+                            val error = response.body()?.getResponseCode()
+                                ?: return Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_LONG).show()
 
                             if (error == 200) {
 
@@ -146,6 +147,9 @@ class TrainSearchAdapter(dataSet: ArrayList<Train>, context: TrainSearchActivity
                                     databaseAccess!!.updateTrainPopularity(e_new_train, System.currentTimeMillis())
                                     databaseAccess!!.closeDatabase()
 
+                                    // A row holder made meanwhile replaces the field, so this
+                                    // search keeps the ad it loads.
+                                    val interstitialAd = interstitialAd
                                     val adRequest = AdRequest.Builder().build()
                                     interstitialAd.loadAd(adRequest)
                                     // Navigation happens only in onAdFailedToLoad or onAdClosed.

@@ -229,7 +229,7 @@ public class MainScreen extends Controller {
         }
     }
 
-    private void showMessage(int message) {
+    void showMessage(int message) {
         Toast.makeText(getActivity(), getActivity().getString(message), Toast.LENGTH_LONG).show();
     }
 

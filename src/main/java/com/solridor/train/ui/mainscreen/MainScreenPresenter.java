@@ -6,6 +6,7 @@ import android.util.Log;
 import com.bluelinelabs.conductor.Router;
 import com.solridor.train.App;
 import com.solridor.train.Model.LiveTrainStatus;
+import com.solridor.train.R;
 import com.solridor.train.api.RailwayApiClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -54,6 +55,7 @@ public class MainScreenPresenter {
                         // String.valueOf turns a null message into "null". Log.d rejects a null
                         // message with NullPointerException.
                         Log.d("testx", String.valueOf(e.getMessage()));
+                        screen.showMessage(R.string.error);
                     }
 
                     @Override
