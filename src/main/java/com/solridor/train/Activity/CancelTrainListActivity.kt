@@ -104,13 +104,9 @@ class CancelTrainListActivity : AppCompatActivity() {
                     }
 
                     // The list shows the matches; with no match it shows the empty filtered list.
-                    if (filteredTrains!!.size > 0) {
-                        adapter = RescheduleAdapter(filteredTrains!!, this@CancelTrainListActivity)
-                        trainListView.adapter = adapter
-
-                    } else {
-                        adapter = RescheduleAdapter(filteredTrains!!, this@CancelTrainListActivity)
-                        trainListView.adapter = adapter
+                    adapter = RescheduleAdapter(filteredTrains!!, this@CancelTrainListActivity)
+                    trainListView.adapter = adapter
+                    if (filteredTrains!!.size == 0) {
                         Log.d(">>>>>", "onTextChanged: NO MATCH ")
                     }
 

@@ -64,13 +64,11 @@ class ReschedulesTrainListActivity : AppCompatActivity() {
                             filteredTrains.add(trains[i])
                         }
                     }
-                    if (filteredTrains.size > 0) {
-                        val adapter1 = RescheduleAdapter2(filteredTrains, this@ReschedulesTrainListActivity)
-                        adapter = adapter1
-                        listView.adapter = adapter
-                    } else {
-                        adapter = RescheduleAdapter2(filteredTrains, this@ReschedulesTrainListActivity)
-                        listView.adapter = adapter
+                    // The list shows the matches; with no match it shows the empty filtered list.
+                    val adapter1 = RescheduleAdapter2(filteredTrains, this@ReschedulesTrainListActivity)
+                    adapter = adapter1
+                    listView.adapter = adapter
+                    if (filteredTrains.size == 0) {
                         Log.d(">>>>>", "onTextChanged: NO MATCH ")
                     }
                 } else {
