@@ -27,11 +27,11 @@ public final class ZoomableImageView extends AppCompatImageView {
     private float bmWidth;
     private float bottomLimit;
     private Context context;
-    private float height;
+    private float viewHeight;
     private PointF last;
     private float[] matrixValues;
     private ScaleGestureDetector scaleDetector;
-    private Matrix matrix;
+    private Matrix zoomMatrix;
     private float maxScale;
     private float minScale;
     private int mode;
@@ -42,7 +42,7 @@ public final class ZoomableImageView extends AppCompatImageView {
     private float rightLimit;
     private float saveScale;
     private PointF start;
-    private float width;
+    private float viewWidth;
 
     /**
      * MODE_* values are compared with == against mode, so they must stay distinct.
@@ -91,84 +91,80 @@ public final class ZoomableImageView extends AppCompatImageView {
      * The matching fields are read and written from the touch listener and ScaleListener through
      * these accessors.
      */
-    public final float getBmHeight$app_release() {
+    public final float getBmHeight() {
         return this.bmHeight;
     }
 
-    public final float getBmWidth$app_release() {
+    public final float getBmWidth() {
         return this.bmWidth;
     }
 
-    public final float getBottom$app_release() {
+    public final float getBottomLimit() {
         return this.bottomLimit;
     }
 
-    public final Context getContext$app_release() {
-        return this.context;
+    public final float getViewHeight() {
+        return this.viewHeight;
     }
 
-    public final float getHeight$app_release() {
-        return this.height;
-    }
-
-    public final PointF getLast$app_release() {
+    public final PointF getLast() {
         return this.last;
     }
 
-    public final float[] getM$app_release() {
+    public final float[] getMatrixValues() {
         return this.matrixValues;
     }
 
-    public final ScaleGestureDetector getMScaleDetector$app_release() {
+    public final ScaleGestureDetector getScaleDetector() {
         return this.scaleDetector;
     }
 
-    public final Matrix getMatrix$app_release() {
-        return this.matrix;
+    public final Matrix getZoomMatrix() {
+        return this.zoomMatrix;
     }
 
-    public final float getMaxScale$app_release() {
+    public final float getMaxScale() {
         return this.maxScale;
     }
 
-    public final float getMinScale$app_release() {
+    public final float getMinScale() {
         return this.minScale;
     }
 
-    public final int getMode$app_release() {
+    public final int getMode() {
         return this.mode;
     }
 
-    public final float getOrigHeight$app_release() {
+    public final float getOrigHeight() {
         return this.origHeight;
     }
 
-    public final float getOrigWidth$app_release() {
+    public final float getOrigWidth() {
         return this.origWidth;
     }
 
-    public final float getRedundantXSpace$app_release() {
+    public final float getRedundantXSpace() {
         return this.redundantXSpace;
     }
 
-    public final float getRedundantYSpace$app_release() {
+    public final float getRedundantYSpace() {
         return this.redundantYSpace;
     }
 
-    public final float getRight$app_release() {
+    public final float getRightLimit() {
         return this.rightLimit;
     }
 
-    public final float getSaveScale$app_release() {
+    public final float getSaveScale() {
         return this.saveScale;
     }
 
-    public final PointF getStart$app_release() {
+    public final PointF getStart() {
         return this.start;
     }
 
-    public final float getWidth$app_release() {
-        return this.width;
+    public final float getViewWidth() {
+        return this.viewWidth;
     }
 
     public ZoomableImageView(Context context, AttributeSet attr) {
@@ -176,7 +172,7 @@ public final class ZoomableImageView extends AppCompatImageView {
 
         this.context = context;
         //initialize
-        matrix = new Matrix();
+        zoomMatrix = new Matrix();
         mode = Companion.getModeNone();
         last = new PointF();
         start = new PointF();
@@ -190,9 +186,9 @@ public final class ZoomableImageView extends AppCompatImageView {
 
         scaleDetector = new ScaleGestureDetector(this.context, new ScaleListener());
         // Placeholder only: onMeasure replaces this matrix with setScale before the first layout.
-        matrix.setTranslate(1f, 1f);
+        zoomMatrix.setTranslate(1f, 1f);
         matrixValues = new float[9];
-        super.setImageMatrix(matrix);
+        super.setImageMatrix(zoomMatrix);
         // The view only honours setImageMatrix when the scale type is MATRIX.
         super.setScaleType(ScaleType.MATRIX);
 
@@ -202,79 +198,76 @@ public final class ZoomableImageView extends AppCompatImageView {
                 // The scale detector sees the event first, so onScaleBegin can switch mode to zoom
                 // before the move below is handled. The translation is read after that, so x and y
                 // already include the scale step.
-                ZoomableImageView.this.getMScaleDetector$app_release().onTouchEvent(event);
-                ZoomableImageView.this.getMatrix$app_release().getValues(ZoomableImageView.this.getM$app_release());
+                ZoomableImageView.this.getScaleDetector().onTouchEvent(event);
+                ZoomableImageView.this.getZoomMatrix().getValues(ZoomableImageView.this.getMatrixValues());
 
-                // Indices 2 and 5 of a Matrix value array are the x and y translation.
-                float x = ZoomableImageView.this.getM$app_release()[2];
-                float y = ZoomableImageView.this.getM$app_release()[5];
+                float x = ZoomableImageView.this.getMatrixValues()[Matrix.MTRANS_X];
+                float y = ZoomableImageView.this.getMatrixValues()[Matrix.MTRANS_Y];
                 PointF curr = new PointF(event.getX(), event.getY());
 
-                // 0 = ACTION_DOWN, 1 = ACTION_UP, 2 = ACTION_MOVE, 5 = ACTION_POINTER_DOWN, 6 =
-                // ACTION_POINTER_UP.
                 switch (event.getAction()) {
-                    case 0:
-                        ZoomableImageView.this.getLast$app_release().set(event.getX(), event.getY());
-                        ZoomableImageView.this.getStart$app_release().set(ZoomableImageView.this.getLast$app_release());
-                        ZoomableImageView.this.setMode$app_release(Companion.getModeDrag());
+                    case MotionEvent.ACTION_DOWN:
+                        ZoomableImageView.this.getLast().set(event.getX(), event.getY());
+                        ZoomableImageView.this.getStart().set(ZoomableImageView.this.getLast());
+                        ZoomableImageView.this.setMode(Companion.getModeDrag());
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // A one-finger drag pans only when zoomed in, so the fitted image cannot
                         // be pushed off its centred spot.
-                        if (ZoomableImageView.this.getMode$app_release() == Companion.getModeZoom() ||
-                                ZoomableImageView.this.getMode$app_release() == Companion.getModeDrag() &&
-                                ZoomableImageView.this.getSaveScale$app_release() > ZoomableImageView.this.getMinScale$app_release()) {
-                            float mx = curr.x - ZoomableImageView.this.getLast$app_release().x;
-                            float my = curr.y - ZoomableImageView.this.getLast$app_release().y;
+                        if (ZoomableImageView.this.getMode() == Companion.getModeZoom() ||
+                                ZoomableImageView.this.getMode() == Companion.getModeDrag() &&
+                                ZoomableImageView.this.getSaveScale() > ZoomableImageView.this.getMinScale()) {
+                            float mx = curr.x - ZoomableImageView.this.getLast().x;
+                            float my = curr.y - ZoomableImageView.this.getLast().y;
 
                             // Current on-screen size of the image. For example, origWidth 1080 at
                             // saveScale 2 gives 2160.
-                            float fixTransX = Math.round(ZoomableImageView.this.getOrigWidth$app_release() * ZoomableImageView.this.getSaveScale$app_release());
-                            float fixTransY = Math.round(ZoomableImageView.this.getOrigHeight$app_release() * ZoomableImageView.this.getSaveScale$app_release());
+                            float fixTransX = Math.round(ZoomableImageView.this.getOrigWidth() * ZoomableImageView.this.getSaveScale());
+                            float fixTransY = Math.round(ZoomableImageView.this.getOrigHeight() * ZoomableImageView.this.getSaveScale());
                             // The translation stays within [-rightLimit, 0] and [-bottomLimit, 0].
                             // If the image is narrower than the view, horizontal movement is
                             // dropped and only vertical is clamped. The next branch does the same
                             // for height.
-                            if (fixTransX < ZoomableImageView.this.getWidth$app_release()) {
+                            if (fixTransX < ZoomableImageView.this.getViewWidth()) {
                                 mx = 0f;
                                 if (y + my > 0) {
                                     my = -y;
-                                } else if (y + my < -ZoomableImageView.this.getBottom$app_release()) {
-                                    my = -(y + ZoomableImageView.this.getBottom$app_release());
+                                } else if (y + my < -ZoomableImageView.this.getBottomLimit()) {
+                                    my = -(y + ZoomableImageView.this.getBottomLimit());
                                 }
-                            } else if (fixTransY < ZoomableImageView.this.getHeight$app_release()) {
+                            } else if (fixTransY < ZoomableImageView.this.getViewHeight()) {
                                 my = 0f;
                                 if (x + mx > 0) {
                                     mx = -x;
-                                } else if (x + mx < -ZoomableImageView.this.getRight$app_release()) {
-                                    mx = -(x + ZoomableImageView.this.getRight$app_release());
+                                } else if (x + mx < -ZoomableImageView.this.getRightLimit()) {
+                                    mx = -(x + ZoomableImageView.this.getRightLimit());
                                 }
                             } else {
                                 if (x + mx > 0) {
                                     mx = -x;
-                                } else if (x + mx < -ZoomableImageView.this.getRight$app_release()) {
-                                    mx = -(x + ZoomableImageView.this.getRight$app_release());
+                                } else if (x + mx < -ZoomableImageView.this.getRightLimit()) {
+                                    mx = -(x + ZoomableImageView.this.getRightLimit());
                                 }
 
                                 if (y + my > 0) {
                                     my = -y;
-                                } else if (y + my < -ZoomableImageView.this.getBottom$app_release()) {
-                                    my = -(y + ZoomableImageView.this.getBottom$app_release());
+                                } else if (y + my < -ZoomableImageView.this.getBottomLimit()) {
+                                    my = -(y + ZoomableImageView.this.getBottomLimit());
                                 }
                             }
 
-                            ZoomableImageView.this.getMatrix$app_release().postTranslate(mx, my);
+                            ZoomableImageView.this.getZoomMatrix().postTranslate(mx, my);
                             // last moves only when a pan was applied, so each move delta is
                             // measured from the last applied position.
-                            ZoomableImageView.this.getLast$app_release().set(curr.x, curr.y);
+                            ZoomableImageView.this.getLast().set(curr.x, curr.y);
                         }
                         break;
-                    case 1:
-                        ZoomableImageView.this.setMode$app_release(Companion.getModeNone());
+                    case MotionEvent.ACTION_UP:
+                        ZoomableImageView.this.setMode(Companion.getModeNone());
                         // The cast truncates, so a finger drifting 2.9 px still counts as under
                         // the 3 px threshold.
-                        int xDiff = (int) Math.abs(curr.x - ZoomableImageView.this.getStart$app_release().x);
-                        int yDiff = (int) Math.abs(curr.y - ZoomableImageView.this.getStart$app_release().y);
+                        int xDiff = (int) Math.abs(curr.x - ZoomableImageView.this.getStart().x);
+                        int yDiff = (int) Math.abs(curr.y - ZoomableImageView.this.getStart().y);
                         // A tap is an up event within CLICK_THRESHOLD px of the down point on both
                         // axes. Because the listener returns true, the click is raised here
                         // through performClick.
@@ -282,19 +275,19 @@ public final class ZoomableImageView extends AppCompatImageView {
                             ZoomableImageView.this.performClick();
                         }
                         break;
-                    case 5:
-                        ZoomableImageView.this.getLast$app_release().set(event.getX(), event.getY());
-                        ZoomableImageView.this.getStart$app_release().set(ZoomableImageView.this.getLast$app_release());
-                        ZoomableImageView.this.setMode$app_release(Companion.getModeZoom());
+                    case MotionEvent.ACTION_POINTER_DOWN:
+                        ZoomableImageView.this.getLast().set(event.getX(), event.getY());
+                        ZoomableImageView.this.getStart().set(ZoomableImageView.this.getLast());
+                        ZoomableImageView.this.setMode(Companion.getModeZoom());
                         break;
-                    case 6:
-                        ZoomableImageView.this.setMode$app_release(Companion.getModeNone());
+                    case MotionEvent.ACTION_POINTER_UP:
+                        ZoomableImageView.this.setMode(Companion.getModeNone());
                         break;
                     default:
                         break;
                 }
 
-                ZoomableImageView.this.setImageMatrix(ZoomableImageView.this.getMatrix$app_release());
+                ZoomableImageView.this.setImageMatrix(ZoomableImageView.this.getZoomMatrix());
                 ZoomableImageView.this.invalidate();
                 // Returning true consumes every event, including the ACTION_DOWN that keeps later
                 // events coming to this listener.
@@ -310,51 +303,47 @@ public final class ZoomableImageView extends AppCompatImageView {
         // 540x480 bitmap give scale = min(2, 4) = 2, an image of 1080x960, redundantYSpace = 480
         // and redundantXSpace = 0. A bitmap size of 0 makes the scale Infinity rather than
         // throwing.
-        width = MeasureSpec.getSize(widthMeasureSpec);
-        height = MeasureSpec.getSize(heightMeasureSpec);
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        float scaleX = width / bmWidth;
-        float scaleY = height / bmHeight;
+        float scaleX = viewWidth / bmWidth;
+        float scaleY = viewHeight / bmHeight;
         float scale = Math.min(scaleX, scaleY);
 
-        matrix.setScale(scale, scale);
-        super.setImageMatrix(matrix);
+        zoomMatrix.setScale(scale, scale);
+        super.setImageMatrix(zoomMatrix);
         // Each re-measure drops any zoom back to the fitted size.
         saveScale = 1f;
 
-        redundantYSpace = height - scale * bmHeight;
-        redundantXSpace = width - scale * bmWidth;
+        redundantYSpace = viewHeight - scale * bmHeight;
+        redundantXSpace = viewWidth - scale * bmWidth;
         redundantYSpace /= (float) 2;
         redundantXSpace /= (float) 2;
-        matrix.postTranslate(redundantXSpace, redundantYSpace);
-        origWidth = width - 2 * redundantXSpace;
-        origHeight = height - 2 * redundantYSpace;
+        zoomMatrix.postTranslate(redundantXSpace, redundantYSpace);
+        origWidth = viewWidth - 2 * redundantXSpace;
+        origHeight = viewHeight - 2 * redundantYSpace;
         // This works out as saveScale * origWidth - width, the distance the image can shift left.
         // It is negative while the image is narrower than the view (with the numbers above,
         // bottomLimit = -960 at scale 1).
-        rightLimit = width * saveScale - width - 2 * redundantXSpace * saveScale;
-        bottomLimit = height * saveScale - height - 2 * redundantYSpace * saveScale;
-        super.setImageMatrix(matrix);
+        rightLimit = viewWidth * saveScale - viewWidth - 2 * redundantXSpace * saveScale;
+        bottomLimit = viewHeight * saveScale - viewHeight - 2 * redundantYSpace * saveScale;
+        super.setImageMatrix(zoomMatrix);
     }
 
-    public final void setBmHeight$app_release(float bmHeight) {
+    public final void setBmHeight(float bmHeight) {
         this.bmHeight = bmHeight;
     }
 
-    public final void setBmWidth$app_release(float bmWidth) {
+    public final void setBmWidth(float bmWidth) {
         this.bmWidth = bmWidth;
     }
 
-    public final void setBottom$app_release(float bottomLimit) {
+    public final void setBottomLimit(float bottomLimit) {
         this.bottomLimit = bottomLimit;
     }
 
-    public final void setContext$app_release(Context context) {
-        this.context = context;
-    }
-
-    public final void setHeight$app_release(float height) {
-        this.height = height;
+    public final void setViewHeight(float viewHeight) {
+        this.viewHeight = viewHeight;
     }
 
     /**
@@ -366,23 +355,23 @@ public final class ZoomableImageView extends AppCompatImageView {
         bmHeight = (float) bm.getHeight();
     }
 
-    public final void setLast$app_release(PointF last) {
+    public final void setLast(PointF last) {
         this.last = last;
     }
 
-    public final void setM$app_release(float[] values) {
+    public final void setMatrixValues(float[] values) {
         this.matrixValues = values;
     }
 
-    public final void setMScaleDetector$app_release(ScaleGestureDetector scaleDetector) {
+    public final void setScaleDetector(ScaleGestureDetector scaleDetector) {
         this.scaleDetector = scaleDetector;
     }
 
-    public final void setMatrix$app_release(Matrix matrix) {
-        this.matrix = matrix;
+    public final void setZoomMatrix(Matrix zoomMatrix) {
+        this.zoomMatrix = zoomMatrix;
     }
 
-    public final void setMaxScale$app_release(float maxScale) {
+    public final void setMaxScale(float maxScale) {
         this.maxScale = maxScale;
     }
 
@@ -393,49 +382,49 @@ public final class ZoomableImageView extends AppCompatImageView {
         this.maxScale = maxZoom;
     }
 
-    public final void setMinScale$app_release(float minScale) {
+    public final void setMinScale(float minScale) {
         this.minScale = minScale;
     }
 
-    public final void setMode$app_release(int mode) {
+    public final void setMode(int mode) {
         this.mode = mode;
     }
 
-    public final void setOrigHeight$app_release(float origHeight) {
+    public final void setOrigHeight(float origHeight) {
         this.origHeight = origHeight;
     }
 
-    public final void setOrigWidth$app_release(float origWidth) {
+    public final void setOrigWidth(float origWidth) {
         this.origWidth = origWidth;
     }
 
-    public final void setRedundantXSpace$app_release(float redundantXSpace) {
+    public final void setRedundantXSpace(float redundantXSpace) {
         this.redundantXSpace = redundantXSpace;
     }
 
-    public final void setRedundantYSpace$app_release(float redundantYSpace) {
+    public final void setRedundantYSpace(float redundantYSpace) {
         this.redundantYSpace = redundantYSpace;
     }
 
-    public final void setRight$app_release(float rightLimit) {
+    public final void setRightLimit(float rightLimit) {
         this.rightLimit = rightLimit;
     }
 
-    public final void setSaveScale$app_release(float saveScale) {
+    public final void setSaveScale(float saveScale) {
         this.saveScale = saveScale;
     }
 
-    public final void setStart$app_release(PointF start) {
+    public final void setStart(PointF start) {
         this.start = start;
     }
 
-    public final void setWidth$app_release(float width) {
-        this.width = width;
+    public final void setViewWidth(float viewWidth) {
+        this.viewWidth = viewWidth;
     }
 
     private final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         public boolean onScaleBegin(ScaleGestureDetector detector) {
-            ZoomableImageView.this.setMode$app_release(Companion.getModeZoom());
+            ZoomableImageView.this.setMode(Companion.getModeZoom());
             return true;
         }
 
@@ -446,48 +435,48 @@ public final class ZoomableImageView extends AppCompatImageView {
          */
         public boolean onScale(ScaleGestureDetector detector) {
             float mScaleFactor = detector.getScaleFactor();
-            float origScale = ZoomableImageView.this.getSaveScale$app_release();
-            ZoomableImageView.this.setSaveScale$app_release(ZoomableImageView.this.getSaveScale$app_release() * mScaleFactor);
-            if (ZoomableImageView.this.getSaveScale$app_release() > ZoomableImageView.this.getMaxScale$app_release()) {
-                ZoomableImageView.this.setSaveScale$app_release(ZoomableImageView.this.getMaxScale$app_release());
-                mScaleFactor = ZoomableImageView.this.getMaxScale$app_release() / origScale;
-            } else if (ZoomableImageView.this.getSaveScale$app_release() < ZoomableImageView.this.getMinScale$app_release()) {
-                ZoomableImageView.this.setSaveScale$app_release(ZoomableImageView.this.getMinScale$app_release());
-                mScaleFactor = ZoomableImageView.this.getMinScale$app_release() / origScale;
+            float origScale = ZoomableImageView.this.getSaveScale();
+            ZoomableImageView.this.setSaveScale(ZoomableImageView.this.getSaveScale() * mScaleFactor);
+            if (ZoomableImageView.this.getSaveScale() > ZoomableImageView.this.getMaxScale()) {
+                ZoomableImageView.this.setSaveScale(ZoomableImageView.this.getMaxScale());
+                mScaleFactor = ZoomableImageView.this.getMaxScale() / origScale;
+            } else if (ZoomableImageView.this.getSaveScale() < ZoomableImageView.this.getMinScale()) {
+                ZoomableImageView.this.setSaveScale(ZoomableImageView.this.getMinScale());
+                mScaleFactor = ZoomableImageView.this.getMinScale() / origScale;
             }
 
             // The pan limits depend on saveScale, so they are recomputed before any clamping
             // below.
-            ZoomableImageView.this.setRight$app_release(ZoomableImageView.this.getWidth$app_release() * ZoomableImageView.this.getSaveScale$app_release() - ZoomableImageView.this.getWidth$app_release() - 2 * ZoomableImageView.this.getRedundantXSpace$app_release() * ZoomableImageView.this.getSaveScale$app_release());
-            ZoomableImageView.this.setBottom$app_release(ZoomableImageView.this.getHeight$app_release() * ZoomableImageView.this.getSaveScale$app_release() - ZoomableImageView.this.getHeight$app_release() - 2 * ZoomableImageView.this.getRedundantYSpace$app_release() * ZoomableImageView.this.getSaveScale$app_release());
-            if (ZoomableImageView.this.getOrigWidth$app_release() * ZoomableImageView.this.getSaveScale$app_release() <= ZoomableImageView.this.getWidth$app_release() || ZoomableImageView.this.getOrigHeight$app_release() * ZoomableImageView.this.getSaveScale$app_release() <= ZoomableImageView.this.getHeight$app_release()) {
+            ZoomableImageView.this.setRightLimit(ZoomableImageView.this.getViewWidth() * ZoomableImageView.this.getSaveScale() - ZoomableImageView.this.getViewWidth() - 2 * ZoomableImageView.this.getRedundantXSpace() * ZoomableImageView.this.getSaveScale());
+            ZoomableImageView.this.setBottomLimit(ZoomableImageView.this.getViewHeight() * ZoomableImageView.this.getSaveScale() - ZoomableImageView.this.getViewHeight() - 2 * ZoomableImageView.this.getRedundantYSpace() * ZoomableImageView.this.getSaveScale());
+            if (ZoomableImageView.this.getOrigWidth() * ZoomableImageView.this.getSaveScale() <= ZoomableImageView.this.getViewWidth() || ZoomableImageView.this.getOrigHeight() * ZoomableImageView.this.getSaveScale() <= ZoomableImageView.this.getViewHeight()) {
                 // Image still fits in the view: scale around the view centre
-                Matrix matrix = ZoomableImageView.this.getMatrix$app_release();
-                float viewWidth = ZoomableImageView.this.getWidth$app_release() / (float) 2;
-                float viewHeight = ZoomableImageView.this.getHeight$app_release() / (float) 2;
-                matrix.postScale(mScaleFactor, mScaleFactor, viewWidth, viewHeight);
+                Matrix matrix = ZoomableImageView.this.getZoomMatrix();
+                float centerX = ZoomableImageView.this.getViewWidth() / (float) 2;
+                float centerY = ZoomableImageView.this.getViewHeight() / (float) 2;
+                matrix.postScale(mScaleFactor, mScaleFactor, centerX, centerY);
                 // Only shrinking can leave a gap at an edge, so only then is the translation
                 // pulled back inside the limits.
                 if (mScaleFactor < 1) {
-                    ZoomableImageView.this.getMatrix$app_release().getValues(ZoomableImageView.this.getM$app_release());
+                    ZoomableImageView.this.getZoomMatrix().getValues(ZoomableImageView.this.getMatrixValues());
 
-                    float x = ZoomableImageView.this.getM$app_release()[2];
-                    float y = ZoomableImageView.this.getM$app_release()[5];
+                    float x = ZoomableImageView.this.getMatrixValues()[Matrix.MTRANS_X];
+                    float y = ZoomableImageView.this.getMatrixValues()[Matrix.MTRANS_Y];
                     if (mScaleFactor < 1) {
-                        if (Math.round(ZoomableImageView.this.getOrigWidth$app_release() * ZoomableImageView.this.getSaveScale$app_release()) < ZoomableImageView.this.getWidth$app_release()) {
-                            if (y < -ZoomableImageView.this.getBottom$app_release()) {
-                                ZoomableImageView.this.getMatrix$app_release().postTranslate(0.0F, -(y + ZoomableImageView.this.getBottom$app_release()));
+                        if (Math.round(ZoomableImageView.this.getOrigWidth() * ZoomableImageView.this.getSaveScale()) < ZoomableImageView.this.getViewWidth()) {
+                            if (y < -ZoomableImageView.this.getBottomLimit()) {
+                                ZoomableImageView.this.getZoomMatrix().postTranslate(0.0F, -(y + ZoomableImageView.this.getBottomLimit()));
                                 return true;
                             }
 
                             if (y > 0) {
-                                ZoomableImageView.this.getMatrix$app_release().postTranslate(0.0F, -y);
+                                ZoomableImageView.this.getZoomMatrix().postTranslate(0.0F, -y);
                             }
-                        } else if (x < -ZoomableImageView.this.getRight$app_release()) {
-                            ZoomableImageView.this.getMatrix$app_release().postTranslate(-(x + ZoomableImageView.this.getRight$app_release()), 0.0F);
+                        } else if (x < -ZoomableImageView.this.getRightLimit()) {
+                            ZoomableImageView.this.getZoomMatrix().postTranslate(-(x + ZoomableImageView.this.getRightLimit()), 0.0F);
                             return true;
                         } else if (x > 0) {
-                            ZoomableImageView.this.getMatrix$app_release().postTranslate(-x, 0.0F);
+                            ZoomableImageView.this.getZoomMatrix().postTranslate(-x, 0.0F);
 
                             return true;
                         }
@@ -497,24 +486,24 @@ public final class ZoomableImageView extends AppCompatImageView {
                 }
             } else {
                 // Image is larger than the view: scale around the gesture focus
-                ZoomableImageView.this.getMatrix$app_release().postScale(mScaleFactor, mScaleFactor, detector.getFocusX(), detector.getFocusY());
-                ZoomableImageView.this.getMatrix$app_release().getValues(ZoomableImageView.this.getM$app_release());
+                ZoomableImageView.this.getZoomMatrix().postScale(mScaleFactor, mScaleFactor, detector.getFocusX(), detector.getFocusY());
+                ZoomableImageView.this.getZoomMatrix().getValues(ZoomableImageView.this.getMatrixValues());
 
-                float x = ZoomableImageView.this.getM$app_release()[2];
-                float y = ZoomableImageView.this.getM$app_release()[5];
+                float x = ZoomableImageView.this.getMatrixValues()[Matrix.MTRANS_X];
+                float y = ZoomableImageView.this.getMatrixValues()[Matrix.MTRANS_Y];
                 // Shrinking around the finger focus can expose an edge. Each axis is pulled back
                 // into [-limit, 0].
                 if (mScaleFactor < 1) {
-                    if (x < -ZoomableImageView.this.getRight$app_release()) {
-                        ZoomableImageView.this.getMatrix$app_release().postTranslate(-(x + ZoomableImageView.this.getRight$app_release()), 0.0F);
+                    if (x < -ZoomableImageView.this.getRightLimit()) {
+                        ZoomableImageView.this.getZoomMatrix().postTranslate(-(x + ZoomableImageView.this.getRightLimit()), 0.0F);
                     } else if (x > 0) {
-                        ZoomableImageView.this.getMatrix$app_release().postTranslate(-x, 0.0F);
+                        ZoomableImageView.this.getZoomMatrix().postTranslate(-x, 0.0F);
                     }
 
-                    if (y < -ZoomableImageView.this.getBottom$app_release()) {
-                        ZoomableImageView.this.getMatrix$app_release().postTranslate(0.0F, -(y + ZoomableImageView.this.getBottom$app_release()));
+                    if (y < -ZoomableImageView.this.getBottomLimit()) {
+                        ZoomableImageView.this.getZoomMatrix().postTranslate(0.0F, -(y + ZoomableImageView.this.getBottomLimit()));
                     } else if (y > 0) {
-                        ZoomableImageView.this.getMatrix$app_release().postTranslate(0.0F, -y);
+                        ZoomableImageView.this.getZoomMatrix().postTranslate(0.0F, -y);
                     }
                 } else {
                     return true;
