@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * LinearLayoutManager whose smooth scrolls centre the target item and run at a fixed speed.
  */
@@ -37,7 +35,7 @@ public final class MyCustomLayoutManager extends LinearLayoutManager {
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // The scroller uses the RecyclerView's context, not the one stored by the constructor.
         Context context = recyclerView.getContext();
-        LinearSmoothScroller smoothScroller = (LinearSmoothScroller)(new MyCustomLayoutManager.CenterSmoothScroller(context) {
+        LinearSmoothScroller smoothScroller = new MyCustomLayoutManager.CenterSmoothScroller(context) {
             @Override
             public PointF computeScrollVectorForPosition(int targetPosition) {
                 // Delegates direction to LinearLayoutManager so the scroller can move toward a
@@ -51,9 +49,9 @@ public final class MyCustomLayoutManager extends LinearLayoutManager {
                 // 480 dpi is about 0.31 ms per pixel, so a larger scrollSpeed scrolls more slowly.
                 return MyCustomLayoutManager.getScrollSpeed() / (float)displayMetrics.densityDpi;
             }
-        });
+        };
         smoothScroller.setTargetPosition(position);
-        super.startSmoothScroll((RecyclerView.SmoothScroller)smoothScroller);
+        super.startSmoothScroll(smoothScroller);
     }
 
     public MyCustomLayoutManager(Context mContext) {
@@ -65,18 +63,8 @@ public final class MyCustomLayoutManager extends LinearLayoutManager {
         return scrollSpeed;
     }
 
-    public static final class LayoutCompanion {
-        private LayoutCompanion() {
-        }
-
-        public LayoutCompanion(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
-
     /**
      * Milliseconds per inch of scroll, shared by every instance.
      */
     private static float scrollSpeed = 150.0F;
-    public static final MyCustomLayoutManager.LayoutCompanion Companion = new MyCustomLayoutManager.LayoutCompanion((DefaultConstructorMarker)null);
 }

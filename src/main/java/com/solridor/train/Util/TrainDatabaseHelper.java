@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 public final class TrainDatabaseHelper extends SQLiteAssetHelper {
 
     public TrainDatabaseHelper(Context context) {
@@ -14,16 +12,6 @@ public final class TrainDatabaseHelper extends SQLiteAssetHelper {
         super(context, databaseName, null, databaseVersion);
     }
 
-    public static final class DbCompanion {
-        private DbCompanion() {
-        }
-
-        public DbCompanion(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
-
     private static String databaseName = "train_database.db";
     private static int databaseVersion = 1;
-    public static final TrainDatabaseHelper.DbCompanion Companion = new TrainDatabaseHelper.DbCompanion((DefaultConstructorMarker)null);
 }
