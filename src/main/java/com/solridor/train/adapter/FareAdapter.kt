@@ -47,7 +47,7 @@ class FareAdapter(
     private fun showFareDialog(
         train: TrainSchedule,
         quota: String,
-        class_name: String,
+        className: String,
         fare: String,
         sourceStation: Station,
         destinationStation: StationInfo
@@ -55,7 +55,6 @@ class FareAdapter(
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val dialogView = inflater.inflate(R.layout.mdailog, null, false)
         val builder = AlertDialog.Builder(context)
-        builder.setView(dialogView)
         builder.setView(dialogView)
         val sourceCode = dialogView.findViewById<View>(R.id.tvSourcecode) as TextView
         val destinationCode = dialogView.findViewById<View>(R.id.tvDestinationcode) as TextView
@@ -100,7 +99,7 @@ class FareAdapter(
         // drop the trailing ", "; with no class or run day marked "Y" the label shows none.
         trainType.text = context.getString(R.string.Train_Class) + " " + selectedClasses.removeSuffix(", ")
         runsOn.text = context.getString(R.string.Runs_On) + " " + runDays.removeSuffix(", ")
-        journeyClass.text = class_name
+        journeyClass.text = className
         quotaHeading.text = quota
         fareValue.text = "$fare \u20B9"
 
@@ -159,71 +158,71 @@ class FareAdapter(
                         try {
                             // responseCode is read from the body, not from the HTTP status. Codes
                             // other than 200 and those listed below show no message.
-                            if (response!!.body()!!.responseCode != 200) {
-                                if (response!!.body()!!.responseCode == 210){
+                            if (response.body()!!.responseCode != 200) {
+                                if (response.body()!!.responseCode == 210){
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_210),
                                         Toast.LENGTH_LONG
                                     ).show()
                                 }
-                                else if (response!!.body()!!.responseCode == 211){
+                                else if (response.body()!!.responseCode == 211){
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_211),
                                         Toast.LENGTH_LONG
                                     ).show()
                                 }
-                                else if (response!!.body()!!.responseCode == 220){
+                                else if (response.body()!!.responseCode == 220){
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_220),
                                         Toast.LENGTH_LONG
                                     ).show()
                                 }
-                                else if (response!!.body()!!.responseCode == 221){
+                                else if (response.body()!!.responseCode == 221){
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_221),
                                         Toast.LENGTH_LONG
                                     ).show()
                                 }
-                                else if (response!!.body()!!.responseCode == 230){
+                                else if (response.body()!!.responseCode == 230){
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_230),
                                         Toast.LENGTH_LONG
                                     ).show()
                                 }
-                                else if (response!!.body()!!.responseCode == 404){
+                                else if (response.body()!!.responseCode == 404){
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_404),
                                         Toast.LENGTH_LONG
                                     ).show()
                                 }
-                                else if (response!!.body()!!.responseCode == 405){
+                                else if (response.body()!!.responseCode == 405){
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_405_class),
                                         Toast.LENGTH_LONG
                                     ).show()
                                 }
-                                else if (response!!.body()!!.responseCode == 501){
+                                else if (response.body()!!.responseCode == 501){
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_501),
                                         Toast.LENGTH_LONG
                                     ).show()
                                 }
-                                else if (response!!.body()!!.responseCode == 502){
+                                else if (response.body()!!.responseCode == 502){
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_502),
                                         Toast.LENGTH_LONG
                                     ).show()
                                 }
-                                else if (response!!.body()!!.responseCode == 500){
+                                else if (response.body()!!.responseCode == 500){
                                     Toast.makeText(
                                         context,
                                         context.getString(R.string.error_500),

@@ -42,8 +42,7 @@ public final class RescheduleAdapter extends RecyclerView.Adapter {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.reschedule_card_view, parent, false);
         TrainViewHolder vh = new TrainViewHolder(v);
-        TrainApi apiServicesss = ApiServiceProvider.Companion.getRetrofit().create(TrainApi.class);
-        this.apiService = apiServicesss;
+        this.apiService = ApiServiceProvider.Companion.getRetrofit().create(TrainApi.class);
         return vh;
 
     }
@@ -60,20 +59,20 @@ public final class RescheduleAdapter extends RecyclerView.Adapter {
         }
 
 
-        TextView tvSecondName = holder.getTravelTime();
-        if (tvSecondName != null) {
-            tvSecondName.setText("" + items.get(position).getSource().getName() + " (" + items.get(position).getSource().getCode() + ")");
+        TextView tvSource = holder.getTravelTime();
+        if (tvSource != null) {
+            tvSource.setText("" + items.get(position).getSource().getName() + " (" + items.get(position).getSource().getCode() + ")");
         }
 
-        TextView tvthirdName = holder.getArrivalTime();
-        if (tvthirdName != null) {
-            tvthirdName.setText("" + items.get(position).getDest().getName() + " (" + items.get(position).getDest().getCode() + ")");
+        TextView tvDestination = holder.getArrivalTime();
+        if (tvDestination != null) {
+            tvDestination.setText("" + items.get(position).getDest().getName() + " (" + items.get(position).getDest().getCode() + ")");
         }
 
-        TextView tvfourthName = holder.getSpeed();
-        if (tvfourthName != null) {
+        TextView tvSpeed = holder.getSpeed();
+        if (tvSpeed != null) {
             // INVISIBLE hides the speed text but keeps its space in the layout, unlike GONE.
-            tvfourthName.setVisibility(View.INVISIBLE);
+            tvSpeed.setVisibility(View.INVISIBLE);
         }
 
         TextView tvSourceCode = holder.getSourceCode();

@@ -63,35 +63,35 @@ class StationAdapter(val stations: List<StationLocation2?>, context: LiveStation
                 stations[position]!!.stationName + " - " + stations[position]!!.stationCode
             )
             // The text has the form "Name - CODE", and the code is recovered below by splitting on
-            // "- ". For example, "New Delhi - NDLS" splits into ["New Delhi ", "NDLS"], so stnc[1]
+            // "- ". For example, "New Delhi - NDLS" splits into ["New Delhi ", "NDLS"], so parts[1]
             // is "NDLS".
-            val StnCode = stations[position]!!.stationName + " - " + stations[position]!!.stationCode
+            val stationText = stations[position]!!.stationName + " - " + stations[position]!!.stationCode
             val progressDialog =
                 ProgressDialog(context)
             progressDialog.setMessage("loading")
             progressDialog.show()
             // commit() writes synchronously, so STATION_INFO is stored before the request starts.
             if (preferencesEditor != null) {
-                preferencesEditor!!.putString("STATION_INFO", StnCode)
+                preferencesEditor!!.putString("STATION_INFO", stationText)
             }
             if (preferencesEditor != null) {
                 preferencesEditor!!.commit()
             }
             try {
-                // StnCode always contains " - ". A null name or code is rendered as "null" by the
-                // concatenation, so this test fails only when both are empty strings.
-                if (StnCode?.length!! > 3) {
-                    val stnc = StnCode.split("- ".toRegex()).dropLastWhile { it.isEmpty() }
+                // stationText always contains " - ". A null name or code is rendered as "null" by
+                // the concatenation, so this test fails only when both are empty strings.
+                if (stationText.length > 3) {
+                    val parts = stationText.split("- ".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
-                    val stncode = stnc[1]
+                    val stationCode = parts[1]
                     // The path carries the station code and a fixed window of 2 hours.
-                    val station = "arrivals/station/$stncode/hours/2"
+                    val path = "arrivals/station/$stationCode/hours/2"
                     val db =
                         DatabaseAccess.getInstance(context)
                     // The database is opened and closed around this single update. The current
                     // time in milliseconds is stored against the station code.
                     db.openDatabase()
-                    db.updateStationAvailability(stncode, System.currentTimeMillis())
+                    db.updateStationAvailability(stationCode, System.currentTimeMillis())
                     db.closeDatabase()
                     val sharedPrefs = context.getSharedPreferences(
                         "myPref",
@@ -100,7 +100,7 @@ class StationAdapter(val stations: List<StationLocation2?>, context: LiveStation
                     // The request URL is the DOMAIN prefix, then the path, then the API_KEY
                     // suffix, both read from myPref.
                     apiService!!.getSeatAvailability(
-                        sharedPrefs.getString("DOMAIN", null) + station + sharedPrefs.getString(
+                        sharedPrefs.getString("DOMAIN", null) + path + sharedPrefs.getString(
                             "API_KEY",
                             null
                         )
@@ -130,21 +130,21 @@ class StationAdapter(val stations: List<StationLocation2?>, context: LiveStation
 
                                         override fun onAdFailedToLoad(i: Int) {
                                             super.onAdFailedToLoad(i)
-                                            val response1 = response.body()!!.trains
+                                            val trains = response.body()!!.trains
                                             val intent =
                                                 Intent(context, StationTrainListActivity::class.java)
                                             // The as cast throws if trains is null or its list
                                             // type is not Serializable.
-                                            intent.putExtra("DATA", response1 as Serializable)
+                                            intent.putExtra("DATA", trains as Serializable)
                                             context.startActivity(intent)
                                         }
 
                                         override fun onAdClosed() {
                                             super.onAdClosed()
-                                            val response1 = response.body()!!.trains
+                                            val trains = response.body()!!.trains
                                             val intent =
                                                 Intent(context, StationTrainListActivity::class.java)
-                                            intent.putExtra("DATA", response1 as Serializable)
+                                            intent.putExtra("DATA", trains as Serializable)
                                             context.startActivity(intent)
                                         }
                                     })

@@ -30,10 +30,7 @@ public final class StationAdapter2 extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    /**
-     * The parameter named position receives the viewType and is ignored.
-     */
-    public TrainViewHolder createHolder(ViewGroup parent, int position) {
+    public TrainViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.station_card_view, parent, false);
         TrainViewHolder vh = new TrainViewHolder(v);
         return vh;
@@ -60,11 +57,11 @@ public final class StationAdapter2 extends RecyclerView.Adapter {
             tvDepartTime.setText(context.getString(R.string.Estmted) + stations.get(position).getActualDeparture() + "\n" + context.getString(R.string.Sched) + stations.get(position).getScheduledDeparture());
 
 
-        TextView tvfourthName = holder.getSpeed();
+        TextView tvSpeed = holder.getSpeed();
         // Set to empty text instead of being hidden, so the view keeps its place and a recycled
         // holder shows no earlier text.
-        if (tvfourthName != null)
-            tvfourthName.setText("");
+        if (tvSpeed != null)
+            tvSpeed.setText("");
 
         TextView tvSourceCode = holder.getSourceCode();
         if (tvSourceCode != null)

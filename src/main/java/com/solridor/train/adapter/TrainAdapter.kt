@@ -43,9 +43,9 @@ class TrainAdapter(private val dataSet: List<TrainSchedule>, private val activit
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        val Arrtime = date?.let { DateFormat.format("hh:mm a", it) as String } ?: dataSet[position]!!.srcDepartureTime.orEmpty()
+        val departureTime = date?.let { DateFormat.format("hh:mm a", it) as String } ?: dataSet[position]!!.srcDepartureTime.orEmpty()
         if (holder.travelTime != null) {
-            holder.travelTime!!.text = Arrtime
+            holder.travelTime!!.text = departureTime
         }
         format = SimpleDateFormat("HH:mm")
         date = null
@@ -54,9 +54,9 @@ class TrainAdapter(private val dataSet: List<TrainSchedule>, private val activit
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        val Depttime = date?.let { DateFormat.format("hh:mm a", it) as String } ?: dataSet[position]!!.destArrivalTime.orEmpty()
+        val arrivalTime = date?.let { DateFormat.format("hh:mm a", it) as String } ?: dataSet[position]!!.destArrivalTime.orEmpty()
         if (holder.arrivalTime != null) {
-            holder.arrivalTime!!.text = Depttime
+            holder.arrivalTime!!.text = arrivalTime
         }
         if (holder.speed != null) {
             // travelTime is shown as minutes after the Halt label, e.g. "Halt 5 min".

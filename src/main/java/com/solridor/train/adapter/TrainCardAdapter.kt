@@ -182,9 +182,9 @@ class TrainCardAdapter(
         available = false
         try {
             /*parsing the journey date*/
-            val new_date = SimpleDateFormat("dd-MM-yyyy").parse(mDate)
+            val journeyDate = SimpleDateFormat("dd-MM-yyyy").parse(mDate)
             /*getting the day from above stored date and store into day variable*/
-            day = SimpleDateFormat("EE", Locale.ENGLISH).format(new_date)
+            day = SimpleDateFormat("EE", Locale.ENGLISH).format(journeyDate)
 
             Log.d(">>>> ", "onCreate: " + day.toUpperCase())
 
@@ -235,10 +235,10 @@ class TrainCardAdapter(
                     popup = PopupMenu(context, holder.menuLayout as View)
                     popup.inflate(R.menu.options_menu)
 
-                    val classses = trains[position].classes!!
-                    for (a in classses.indices) {
+                    val trainClasses = trains[position].classes!!
+                    for (a in trainClasses.indices) {
                         // Codes not listed here leave no item visible.
-                        when (classses[a].code) {
+                        when (trainClasses[a].code) {
                             "SL" -> popup.menu.findItem(R.id.menu4).isVisible = true
                             "2S" -> popup.menu.findItem(R.id.menu5).isVisible = true
                             "1A" -> popup.menu.findItem(R.id.menu1).isVisible = true
@@ -335,13 +335,13 @@ class TrainCardAdapter(
         // between the two stored prefixes. Kotlin turns a missing preference into the text "null"
         // here.
         val url = "route/train/$trainNo"
-        val pref = context.getSharedPreferences("myPref", 0)
-        val articleCall = apiService.getTrainRoute(
+        val pref = context.getSharedPreferences("myPref", Context.MODE_PRIVATE)
+        val routeCall = apiService.getTrainRoute(
             pref.getString("DOMAIN", null) +
                     url + pref.getString("API_KEY", null)
         )
         // The dialog is dismissed on both success and failure, before anything else runs.
-        articleCall.enqueue(object : Callback<LiveTrainStatus> {
+        routeCall.enqueue(object : Callback<LiveTrainStatus> {
             override fun onResponse(call: Call<LiveTrainStatus>, response: Response<LiveTrainStatus>) {
                 progressDialog.dismiss()
                 try {

@@ -27,11 +27,7 @@ public final class TrainPnrAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    /**
-     * The parameter named position actually receives the viewType from onCreateViewHolder and is
-     * ignored.
-     */
-    public TrainViewHolder createHolder(ViewGroup parent, int position) {
+    public TrainViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.train_pnr_view, parent, false);
         TrainViewHolder vh = new TrainViewHolder(v);
         return vh;

@@ -35,7 +35,7 @@ import java.io.Serializable
  * Lists train suggestions. Tapping a row puts "code name" into the search field, saves it and
  * looks the train up. On success it opens TrainSchedulesListActivity.
  */
-class TrainSearchAdapter(dataSet: ArrayList<Train>, context: TrainSearchActivity, train_Name: AutoCompleteTextView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TrainSearchAdapter(dataSet: ArrayList<Train>, context: TrainSearchActivity, trainName: AutoCompleteTextView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     lateinit var interstitialAd: InterstitialAd
 
@@ -46,7 +46,7 @@ class TrainSearchAdapter(dataSet: ArrayList<Train>, context: TrainSearchActivity
 
     var prefs: SharedPreferences? = null
     var prefsEditor: SharedPreferences.Editor? = null
-    var trainNameField: EditText? = train_Name
+    var trainNameField: EditText? = trainName
 
     override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return createTrainViewHolder(group,i)
@@ -98,40 +98,40 @@ class TrainSearchAdapter(dataSet: ArrayList<Train>, context: TrainSearchActivity
 
             if (NetworkUtil.isOnline(context)) {
 
-                val mCustomDialog = ProgressDialog(context)
-                mCustomDialog.setMessage("loading")
-                mCustomDialog.show()
+                val progressDialog = ProgressDialog(context)
+                progressDialog.setMessage("loading")
+                progressDialog.show()
 
                 // The field was filled just above, so this is the tapped row's "code name" text.
-                val e_train_name = trainNameField?.text.toString()
+                val enteredText = trainNameField?.text.toString()
 
                 // The text is saved before the length check, so even input that is rejected is
                 // stored. commit writes synchronously.
-                prefsEditor?.putString("TRAIN_NAME", e_train_name)
+                prefsEditor?.putString("TRAIN_NAME", enteredText)
                 prefsEditor?.commit()
 
-                if (e_train_name.length > 3) {
+                if (enteredText.length > 3) {
                     // Only the first word of the entered text is used for the query
-                    val e_new_train_name = e_train_name.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val words = enteredText.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     // For example, "12345 Some Express" yields "12345".
-                    val e_new_train = e_new_train_name[0]
+                    val trainNumber = words[0]
 
                     // split breaks only on spaces, so trim removes any other surrounding
                     // whitespace. The database calls use the untrimmed token.
-                    val e_train = e_new_train.trim()
+                    val trimmedNumber = trainNumber.trim()
 
-                    val url = prefs?.getString("DOMAIN", null) + "name-number/train/$e_train" + prefs?.getString("API_KEY", null)
+                    val url = prefs?.getString("DOMAIN", null) + "name-number/train/$trimmedNumber" + prefs?.getString("API_KEY", null)
 
                     val databaseAccess = DatabaseAccess.getInstance(context)
-                    databaseAccess!!.openDatabase()
+                    databaseAccess.openDatabase()
                     // Popularity is recorded before the request, whatever the response turns out
                     // to be.
-                    databaseAccess!!.updateTrainPopularity(e_new_train, System.currentTimeMillis())
-                    databaseAccess!!.closeDatabase()
-                    val callEbuyerCategory = apiInterface?.getTrainRoute(url)
-                    callEbuyerCategory?.enqueue(object : Callback<LiveTrainStatus> {
+                    databaseAccess.updateTrainPopularity(trainNumber, System.currentTimeMillis())
+                    databaseAccess.closeDatabase()
+                    val routeCall = apiInterface?.getTrainRoute(url)
+                    routeCall?.enqueue(object : Callback<LiveTrainStatus> {
                         override fun onResponse(call: Call<LiveTrainStatus>?, response: Response<LiveTrainStatus?>) {
-                            mCustomDialog.dismiss()
+                            progressDialog.dismiss()
 
                             // The outcome depends on the response code inside the body. A failed
                             // HTTP status has no body and shows the same error as a failed request.
@@ -143,9 +143,9 @@ class TrainSearchAdapter(dataSet: ArrayList<Train>, context: TrainSearchActivity
                                 // A 200 response with no train shows nothing and gives no message.
                                 if (response.body()!!.getTrain() != null) {
                                     val databaseAccess = DatabaseAccess.getInstance(context)
-                                    databaseAccess!!.openDatabase()
-                                    databaseAccess!!.updateTrainPopularity(e_new_train, System.currentTimeMillis())
-                                    databaseAccess!!.closeDatabase()
+                                    databaseAccess.openDatabase()
+                                    databaseAccess.updateTrainPopularity(trainNumber, System.currentTimeMillis())
+                                    databaseAccess.closeDatabase()
 
                                     // A row holder made meanwhile replaces the field, so this
                                     // search keeps the ad it loads.
@@ -155,7 +155,7 @@ class TrainSearchAdapter(dataSet: ArrayList<Train>, context: TrainSearchActivity
                                     // Navigation happens only in onAdFailedToLoad or onAdClosed.
                                     // The schedule screen opens after a loaded ad is shown and
                                     // dismissed, or after loading fails.
-                                    interstitialAd!!.setAdListener(object : AdListener() {
+                                    interstitialAd.setAdListener(object : AdListener() {
 
                                         override fun onAdLoaded() {
                                             if (interstitialAd.isLoaded()) {
@@ -227,7 +227,7 @@ class TrainSearchAdapter(dataSet: ArrayList<Train>, context: TrainSearchActivity
                         // shown.
                         override fun onFailure(call: Call<LiveTrainStatus>?, t: Throwable?) {
 
-                            mCustomDialog.dismiss()
+                            progressDialog.dismiss()
                             Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_LONG).show()
 
                         }
@@ -235,7 +235,7 @@ class TrainSearchAdapter(dataSet: ArrayList<Train>, context: TrainSearchActivity
                 } else {
                     // The progress dialog is already showing at this point, so it is dismissed
                     // before the toast.
-                    mCustomDialog.dismiss()
+                    progressDialog.dismiss()
                     Toast.makeText(context, context.getString(R.string.proper_train_name), Toast.LENGTH_LONG).show()
                 }
             } else {

@@ -40,7 +40,7 @@ public class MainScreenPresenter {
                 .findTrains(src, dst, date, app.getApiKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new DisposableObserver() {
+                .subscribeWith(new DisposableObserver<LiveTrainStatus>() {
                     @Override
                     public void onComplete() {
 
@@ -59,10 +59,8 @@ public class MainScreenPresenter {
                     }
 
                     @Override
-                    public void onNext(Object liveTrainStatus) {
-                        // onNext receives an Object. The cast throws ClassCastException if anything
-                        // other than a LiveTrainStatus arrives.
-                        onStatusReceived((LiveTrainStatus) liveTrainStatus);
+                    public void onNext(LiveTrainStatus liveTrainStatus) {
+                        onStatusReceived(liveTrainStatus);
                     }
                 }));
     }
