@@ -201,8 +201,8 @@ class CancelTrainActivity : AppCompatActivity() {
                                         // either path can read the same trains.
                                         200 -> {
                                             // Load an interstitial before opening the list of cancelled trains
-                                            val test = AdRequest.Builder().build()
-                                            mInterstitialAd.loadAd(test)
+                                            val adRequest = AdRequest.Builder().build()
+                                            mInterstitialAd.loadAd(adRequest)
                                             mInterstitialAd.setAdListener(object :
                                                 AdListener() {
                                                 override fun onAdFailedToLoad(errorCode: Int) {
@@ -343,8 +343,8 @@ class CancelTrainActivity : AppCompatActivity() {
                                     when (response.body()!!.responseCode) {
                                         200 -> {
                                             // Load an interstitial before opening the list of cancelled trains
-                                            val test = AdRequest.Builder().build()
-                                            mInterstitialAd.loadAd(test)
+                                            val adRequest = AdRequest.Builder().build()
+                                            mInterstitialAd.loadAd(adRequest)
                                             mInterstitialAd.setAdListener(object :
                                                 AdListener() {
                                                 override fun onAdFailedToLoad(errorCode: Int) {

@@ -241,27 +241,27 @@ class FareActivity : AppCompatActivity() {
         // Returning false leaves Done unconsumed, so the editor's default handling still runs.
         destinationStation.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                val sourceCode = sourceStation.text.toString()
+                val sourceText = sourceStation.text.toString()
 
                 // The source is saved before any check, so even rejected text is restored on the
                 // next launch. The destination is saved only after the source parses.
-                prefsEditor?.putString("FARE_SOURCE", sourceCode)
+                prefsEditor?.putString("FARE_SOURCE", sourceText)
                 prefsEditor?.commit()
 
                 try {
-                    if (sourceCode.length > 1 && destinationStation.text.toString().length > 1) {
+                    if (sourceText.length > 1 && destinationStation.text.toString().length > 1) {
                         // Station text is expected as "NAME-CODE", and the piece after the first
                         // "-" is used as the code. For example, "ABC-XYZ" gives "XYZ" and "A-B-C"
                         // gives "B". Text with no "-", or ending in one, leaves a single piece, so
                         // [1] throws and the outer catch reports an invalid station.
-                        val source = sourceCode.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+                        val source = sourceText.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
 
                         searchButton.setProgress(25)
 
-                        val destinationCode = destinationStation.text.toString()
-                        prefsEditor?.putString("FARE_DESTINATION", destinationCode)
+                        val destinationText = destinationStation.text.toString()
+                        prefsEditor?.putString("FARE_DESTINATION", destinationText)
                         prefsEditor?.commit()
-                        val destination = destinationCode.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+                        val destination = destinationText.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
 
                         // The date text goes into the path exactly as shown, e.g.
                         // ".../date/07-09-" followed by the four-digit year.
@@ -270,9 +270,9 @@ class FareActivity : AppCompatActivity() {
                         val sp = getSharedPreferences("myPref", Context.MODE_PRIVATE)
                         // The URL is DOMAIN, then the path, then API_KEY, with nothing inserted
                         // between them. Any separators must be part of the stored values.
-                        val API = sp.getString("DOMAIN", null) + uri + sp.getString("API_KEY", null)
+                        val url = sp.getString("DOMAIN", null) + uri + sp.getString("API_KEY", null)
 
-                        val listCall = apiService.getTrainStatus(API)
+                        val listCall = apiService.getTrainStatus(url)
 
                         listCall.enqueue(object : Callback<LiveTrainStatus> {
 
@@ -286,11 +286,9 @@ class FareActivity : AppCompatActivity() {
                                     // status. A missing body throws here and lands in the catch
                                     // below.
                                     if (response.body()!!.responseCode != 200) {
-                                        val errorMessage: Int
-
                                         // Codes not listed return silently with no message. Only
                                         // 200 takes the other branch.
-                                        errorMessage = when (response.body()!!.responseCode) {
+                                        val errorMessage = when (response.body()!!.responseCode) {
                                             220 -> R.string.error_220
                                             404 -> R.string.error_404
                                             502 -> R.string.error_502
@@ -383,27 +381,27 @@ class FareActivity : AppCompatActivity() {
         // Same search as the Done action on the destination field; keep the two in step.
         searchButton.setOnClickListener {
             KeyboardUtils.hide(this@FareActivity)
-            val sourceCode = sourceStation.text.toString()
+            val sourceText = sourceStation.text.toString()
 
-            prefsEditor?.putString("FARE_SOURCE", sourceCode)
+            prefsEditor?.putString("FARE_SOURCE", sourceText)
             prefsEditor?.commit()
             try {
-                if (sourceCode.length > 1 && destinationStation.text.toString().length > 1) {
-                    val source = sourceCode.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+                if (sourceText.length > 1 && destinationStation.text.toString().length > 1) {
+                    val source = sourceText.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
 
                     searchButton.setProgress(25)
 
-                    val destinationCode = destinationStation.text.toString()
-                    prefsEditor?.putString("FARE_DESTINATION", destinationCode)
+                    val destinationText = destinationStation.text.toString()
+                    prefsEditor?.putString("FARE_DESTINATION", destinationText)
                     prefsEditor?.commit()
-                    val destination = destinationCode.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+                    val destination = destinationText.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
 
                     val uri = "between/source/$source/dest/$destination/date/${dateInput.text}"
 
                     val sp = getSharedPreferences("myPref", Context.MODE_PRIVATE)
-                    val API = sp.getString("DOMAIN", null) + uri + sp.getString("API_KEY", null)
+                    val url = sp.getString("DOMAIN", null) + uri + sp.getString("API_KEY", null)
 
-                    val listCall = apiService.getTrainStatus(API)
+                    val listCall = apiService.getTrainStatus(url)
 
                     listCall.enqueue(object : Callback<LiveTrainStatus> {
 
@@ -413,9 +411,7 @@ class FareActivity : AppCompatActivity() {
                             try {
 
                                 if (response.body()!!.responseCode != 200) {
-                                    val errorMessage: Int
-
-                                    errorMessage = when (response.body()!!.responseCode) {
+                                    val errorMessage = when (response.body()!!.responseCode) {
                                         220 -> R.string.error_220
                                         404 -> R.string.error_404
                                         502 -> R.string.error_502

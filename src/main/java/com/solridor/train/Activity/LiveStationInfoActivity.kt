@@ -183,8 +183,8 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
         recyclerView!!.adapter = this.adapter
 
 
-        // Mode 0 is MODE_PRIVATE. The same "myPref" file holds STATION_INFO, DOMAIN and API_KEY.
-        prefs = getSharedPreferences("myPref", 0)
+        // The same "myPref" file holds STATION_INFO, DOMAIN and API_KEY.
+        prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE)
         prefsEditor = prefs?.edit()
 
         val btnClear = findViewById<ImageView>(R.id.btnClear)
@@ -203,13 +203,13 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
 
         btnSearch = findViewById<View>(R.id.btnSearch) as ActionProcessButton
         // ENDLESS mode animates continuously while progress is between 1 and 99.
-        btnSearch!!.setMode(ActionProcessButton.Mode.ENDLESS)
-        btnSearch!!.progress = 0
+        btnSearch.setMode(ActionProcessButton.Mode.ENDLESS)
+        btnSearch.progress = 0
 
         stationName.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    val myInfo = stationName!!.text.toString()
+                    val myInfo = stationName.text.toString()
                     // The raw text is saved before any validation, so invalid entries are stored
                     // too.
                     prefsEditor?.putString("STATION_INFO", myInfo)
@@ -218,16 +218,16 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                     try {
                         if (myInfo.length > 3) {
                             // The input is "NAME-CODE" (or a nearby row's "Name - CODE"), and the
-                            // code is taken from the second piece. With no "-" in the text, i[1]
-                            // throws an out-of-bounds exception, and the catch below shows the
-                            // invalid-name toast.
-                            val i = myInfo.split("-".toRegex()).dropLastWhile { it.isEmpty() }
+                            // code is taken from the second piece. With no "-" in the text,
+                            // parts[1] throws an out-of-bounds exception, and the catch below shows
+                            // the invalid-name toast.
+                            val parts = myInfo.split("-".toRegex()).dropLastWhile { it.isEmpty() }
                                 .toTypedArray()
-                            val stationCode = i[1].trim()
+                            val stationCode = parts[1].trim()
                             // 25 is an arbitrary visible value in ENDLESS mode. Every response,
                             // failure and exception path sets it back to 0.
                             btnSearch.progress = 25
-                            val services = "arrivals/station/$stationCode/hours/2"
+                            val path = "arrivals/station/$stationCode/hours/2"
                             databaseAccess.openDatabase()
                             // The timestamp is recorded before the request is sent, so it is
                             // written even if the request later fails.
@@ -237,13 +237,12 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                             )
                             databaseAccess.closeDatabase()
 
-                            val pref: SharedPreferences
-                            pref = getSharedPreferences("myPref", 0) // 0 - for private mode
+                            val pref = getSharedPreferences("myPref", Context.MODE_PRIVATE)
                             // DOMAIN, the path and API_KEY are joined with no separator, so any
                             // "/" or "?" must already be in the stored values. A missing
                             // preference is joined as the text "null".
                             val call = apiService.getSeatAvailability(
-                                pref.getString("DOMAIN", null) + services + pref.getString(
+                                pref.getString("DOMAIN", null) + path + pref.getString(
                                     "API_KEY",
                                     null
                                 )
@@ -257,7 +256,7 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                 ) {
                                     // Progress is reset first, so the button stops spinning
                                     // whatever the status turns out to be.
-                                    btnSearch!!.progress = 0
+                                    btnSearch.progress = 0
                                     try {
                                         // A null body makes body()!! throw here. The catch below
                                         // turns that into the generic error toast.
@@ -417,7 +416,7 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                                 // Network or parsing failure reports the generic error. No
                                 // status-specific message is possible here.
                                 override fun onFailure(call: Call<LiveTrainStatus>, t: Throwable) {
-                                    btnSearch!!.progress = 0
+                                    btnSearch.progress = 0
                                     Toast.makeText(
                                         this@LiveStationInfoActivity,
                                         getString(R.string.error),
@@ -438,7 +437,7 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                     } catch (ex: Exception) {
                         // This catches parse errors in the input and any synchronous error before
                         // the request is queued.
-                        btnSearch!!.progress = 0
+                        btnSearch.progress = 0
                         val toast = Toast.makeText(
                             this@LiveStationInfoActivity,
                             getString(R.string.Invalid_Station_Name),
@@ -455,19 +454,19 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
         })
         // This mirrors the DONE handler above, so changes to one path need the same change in the
         // other.
-        btnSearch!!.setOnClickListener(View.OnClickListener {
+        btnSearch.setOnClickListener(View.OnClickListener {
             val myInfo = stationName.text.toString()
             prefsEditor?.putString("STATION_INFO", myInfo)
             prefsEditor?.commit()
             try {
                 if (myInfo.length > 3) {
                     // This is the same parsing as the keyboard path. Text without "-" throws at
-                    // i[1], and the outer catch resets the button and shows the invalid-name
+                    // parts[1], and the outer catch resets the button and shows the invalid-name
                     // toast.
-                    val i = myInfo.split("-".toRegex()).dropLastWhile { it.isEmpty() }
+                    val parts = myInfo.split("-".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
-                    val stationCode = i[1].trim()
-                    btnSearch!!.progress = 25
+                    val stationCode = parts[1].trim()
+                    btnSearch.progress = 25
                     // The database is updated before the request here as well, so a failed request
                     // still leaves the new timestamp.
                     databaseAccess.openDatabase()
@@ -476,13 +475,12 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                         System.currentTimeMillis()
                     )
                     databaseAccess.closeDatabase()
-                    val services = "arrivals/station/$stationCode/hours/2"
-                    val pref: SharedPreferences
-                    pref = getSharedPreferences("myPref", 0) // 0 - for private mode
+                    val path = "arrivals/station/$stationCode/hours/2"
+                    val pref = getSharedPreferences("myPref", Context.MODE_PRIVATE)
                     // This is the same URL build as the keyboard path. A missing DOMAIN or API_KEY
                     // becomes the literal text "null" in the string.
                     val call = apiService.getSeatAvailability(
-                        pref.getString("DOMAIN", null) + services + pref.getString(
+                        pref.getString("DOMAIN", null) + path + pref.getString(
                             "API_KEY", null
                         )
                     )
@@ -493,7 +491,7 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                             call: Call<LiveTrainStatus>,
                             response: Response<LiveTrainStatus>
                         ) {
-                            btnSearch!!.progress = 0
+                            btnSearch.progress = 0
                             try {
                                 // A null body throws on body()!!, and the catch shows the generic
                                 // error toast instead of a status-specific one.
@@ -649,7 +647,7 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                         }
 
                         override fun onFailure(call: Call<LiveTrainStatus>, t: Throwable) {
-                            btnSearch!!.progress = 0
+                            btnSearch.progress = 0
                             Toast.makeText(
                                 this@LiveStationInfoActivity,
                                 getString(R.string.error),
@@ -666,7 +664,7 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
                     toast.show()
                 }
             } catch (ex: Exception) {
-                btnSearch!!.progress = 0
+                btnSearch.progress = 0
                 val toast = Toast.makeText(
                     this@LiveStationInfoActivity,
                     getString(R.string.Invalid_Station_Name),
@@ -703,23 +701,21 @@ class LiveStationInfoActivity : AppCompatActivity(), LocationListener {
             databaseAccess.closeDatabase()
             // The scan begins at index 0. closestStation keeps 0 when no station is under 100 km.
             for (i in 0 until stations!!.size) {
-                val a = latitude
-                val b = longitude
-                val stationA = stations!![i].latitude.toDouble()
-                val stationB = stations!![i].longitude.toDouble()
+                val stationLatitude = stations!![i].latitude.toDouble()
+                val stationLongitude = stations!![i].longitude.toDouble()
                 // The distance is truncated to whole kilometres, so 99.9 km becomes 99 and counts
                 // as in range. The comparator later relies on this integer form.
-                val distance = haversineDistance(a!!, b!!, stationA, stationB).toInt()
+                val distance = haversineDistance(latitude!!, longitude!!, stationLatitude, stationLongitude).toInt()
 
                 if (distance < 100) {
                     // The database is opened and closed once per station within 100 km, each time
                     // the location changes.
                     databaseAccess.openDatabase()
-                    val stateInfo = databaseAccess.countAvailableStations(stations!![i].code)
+                    val availableCount = databaseAccess.countAvailableStations(stations!![i].code)
                     databaseAccess.closeDatabase()
 
                     // The station is appended only when the count for its code is exactly 0.
-                    if (stateInfo.toString() == "0") {
+                    if (availableCount.toString() == "0") {
                         var topStation = StationLocation2()
                         // km is stored as an integer string, for example "42", so
                         // DistanceComparator can parse it back with toInt().

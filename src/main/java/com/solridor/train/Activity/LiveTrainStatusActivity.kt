@@ -50,8 +50,8 @@ class LiveTrainStatusActivity : AppCompatActivity() {
     private val PERMISSION_REQUEST_CODE = 23
     lateinit var trainName: AutoCompleteTextView
     lateinit var btnSearch: ActionProcessButton
-    private lateinit var btnOk: Button
-    private lateinit var btnCancel: Button
+    private lateinit var btnHindi: Button
+    private lateinit var btnEnglish: Button
     lateinit var etDate: EditText
     private lateinit var dateFormat: SimpleDateFormat
     private var dayOfMonth: Int = 0
@@ -163,24 +163,21 @@ class LiveTrainStatusActivity : AppCompatActivity() {
 
         checkBox = findViewById(R.id.cbCheckbox_live)
         val builder: AlertDialog.Builder = AlertDialog.Builder(this)
-        // Mode 0 is MODE_PRIVATE. The same "myPref" file holds DOMAIN, API_KEY, APP_OPEN,
-        // START_APP and TRAIN_NAME_LIVE.
-        val prefs: SharedPreferences? = getSharedPreferences("myPref", 0)
+        // The same "myPref" file holds DOMAIN, API_KEY, APP_OPEN, START_APP and TRAIN_NAME_LIVE.
+        val prefs: SharedPreferences? = getSharedPreferences("myPref", Context.MODE_PRIVATE)
         prefsEditor = prefs?.edit()
 
         builder.setView(view)
         builder.setCancelable(true)
-        btnCancel = view.findViewById(R.id.english)
-        btnOk = view.findViewById(R.id.hindi)
+        btnEnglish = view.findViewById(R.id.english)
+        btnHindi = view.findViewById(R.id.hindi)
         dialog = builder.create()
 
-        // btnCancel is bound to the "english" view, so this picks "en".
-        btnCancel?.setOnClickListener {
+        btnEnglish.setOnClickListener {
             language = "en"
             changeLanguage(language)
         }
-        // btnOk is bound to the "hindi" view, so this picks "hi".
-        btnOk?.setOnClickListener {
+        btnHindi.setOnClickListener {
             language = "hi"
             changeLanguage(language)
         }
@@ -275,8 +272,6 @@ class LiveTrainStatusActivity : AppCompatActivity() {
                             val rs = response.body()!!
                             if (rs.train != null) {
                                 if (rs.responseCode == 200) {
-                                    rs.route
-                                    rs.route?.size
                                     val days = rs.train?.days
                                     val cal = Calendar.getInstance()
                                     val dayOfWeek = cal.get(Calendar.DAY_OF_WEEK)
@@ -291,13 +286,13 @@ class LiveTrainStatusActivity : AppCompatActivity() {
                                         // the days list is checked. On a Sunday, 1 maps to the
                                         // last index, 6.
                                         when (dayOfWeek) {
-                                            1 -> count = 6
-                                            2 -> count = 0
-                                            3 -> count = 1
-                                            4 -> count = 2
-                                            5 -> count = 3
-                                            6 -> count = 4
-                                            7 -> count = 5
+                                            Calendar.SUNDAY -> count = 6
+                                            Calendar.MONDAY -> count = 0
+                                            Calendar.TUESDAY -> count = 1
+                                            Calendar.WEDNESDAY -> count = 2
+                                            Calendar.THURSDAY -> count = 3
+                                            Calendar.FRIDAY -> count = 4
+                                            Calendar.SATURDAY -> count = 5
                                         }
 
                                         // If the train runs today, today's date stays the journey
@@ -308,7 +303,7 @@ class LiveTrainStatusActivity : AppCompatActivity() {
                                         } else {
                                             val dateList: Array<String> = formatPreviousDays(cal)
 
-                                            if (dayOfWeek != 2)
+                                            if (dayOfWeek != Calendar.MONDAY)
                                                 Toast.makeText(this@LiveTrainStatusActivity, ">>>> " + dateList.size, Toast.LENGTH_LONG).show()
 
                                             var nextRunDate: String? = null
@@ -318,26 +313,26 @@ class LiveTrainStatusActivity : AppCompatActivity() {
                                             // another format, throws here outside any try.
                                             for (i in 0 until 6) {
                                                 val date = dateList[i]
-                                                val dateTime3: Date = dateFormat.parse(date)
+                                                val parsedDate: Date = dateFormat.parse(date)
                                                 val cal2 = Calendar.getInstance()
-                                                cal2.time = dateTime3
-                                                val dOW: Int = cal2.get(Calendar.DAY_OF_WEEK)
+                                                cal2.time = parsedDate
+                                                val candidateDayOfWeek: Int = cal2.get(Calendar.DAY_OF_WEEK)
                                                 if (nextRunDate == null) {
                                                     Log.e(" >>>>> ", "DATE : " + date)
-                                                    Log.e(" >>>>> ", "DAY : " + dOW)
+                                                    Log.e(" >>>>> ", "DAY : " + candidateDayOfWeek)
                                                     Log.e(" >>>>> ", "count day : " + days?.get(i)?.code)
 
                                                     // The same Sunday-first to Monday-first mapping as
                                                     // for today, applied to each candidate date.
                                                     // Example: a Saturday (7) checks index 5.
-                                                    when (dOW) {
-                                                        1 -> count = 6
-                                                        2 -> count = 0
-                                                        3 -> count = 1
-                                                        4 -> count = 2
-                                                        5 -> count = 3
-                                                        6 -> count = 4
-                                                        7 -> count = 5
+                                                    when (candidateDayOfWeek) {
+                                                        Calendar.SUNDAY -> count = 6
+                                                        Calendar.MONDAY -> count = 0
+                                                        Calendar.TUESDAY -> count = 1
+                                                        Calendar.WEDNESDAY -> count = 2
+                                                        Calendar.THURSDAY -> count = 3
+                                                        Calendar.FRIDAY -> count = 4
+                                                        Calendar.SATURDAY -> count = 5
                                                     }
 
                                                     if (days?.get(count)?.runs == "Y") {
@@ -360,14 +355,14 @@ class LiveTrainStatusActivity : AppCompatActivity() {
                                     // uses the date just chosen when the checkbox is ticked, and
                                     // the user's date when it is not.
                                     val path = "live/train/" + trainId + "/date/" + etDate.text.toString()
-                                    val livePrefs = getSharedPreferences("myPref", 0)
-                                    val call1 = apiService?.getFareInquiry(
+                                    val livePrefs = getSharedPreferences("myPref", Context.MODE_PRIVATE)
+                                    val liveCall = apiService?.getFareInquiry(
                                         livePrefs.getString(
                                             "DOMAIN",
                                             null
                                         ) + path + livePrefs.getString("API_KEY", null)
                                     )
-                                    call1?.enqueue(object : Callback<LiveTrainStatus?> {
+                                    liveCall?.enqueue(object : Callback<LiveTrainStatus?> {
                                         override fun onResponse(
                                             call: Call<LiveTrainStatus?>,
                                             response: Response<LiveTrainStatus?>
@@ -528,8 +523,6 @@ class LiveTrainStatusActivity : AppCompatActivity() {
                         val rs = response.body()!!
                         if (rs.train != null) {
                             if (rs.responseCode == 200) {
-                                rs.route
-                                rs.route?.size
                                 val days = rs.train?.days
                                 val cal = Calendar.getInstance()
                                 val dayOfWeek = cal.get(Calendar.DAY_OF_WEEK)
@@ -538,13 +531,13 @@ class LiveTrainStatusActivity : AppCompatActivity() {
                                     // Calendar.DAY_OF_WEEK starts at Sunday (1), the running days list at Monday (0)
                                     var count = 0
                                     when (dayOfWeek) {
-                                        1 -> count = 6
-                                        2 -> count = 0
-                                        3 -> count = 1
-                                        4 -> count = 2
-                                        5 -> count = 3
-                                        6 -> count = 4
-                                        7 -> count = 5
+                                        Calendar.SUNDAY -> count = 6
+                                        Calendar.MONDAY -> count = 0
+                                        Calendar.TUESDAY -> count = 1
+                                        Calendar.WEDNESDAY -> count = 2
+                                        Calendar.THURSDAY -> count = 3
+                                        Calendar.FRIDAY -> count = 4
+                                        Calendar.SATURDAY -> count = 5
                                     }
 
                                     if (days?.get(count)?.runs == "Y") {
@@ -552,29 +545,29 @@ class LiveTrainStatusActivity : AppCompatActivity() {
                                     } else {
                                         val dateList: Array<String> = formatPreviousDays(cal)
 
-                                        if (dayOfWeek != 2)
+                                        if (dayOfWeek != Calendar.MONDAY)
                                             Toast.makeText(this@LiveTrainStatusActivity, ">>>> " + dateList.size, Toast.LENGTH_LONG).show()
 
                                         var nextRunDate: String? = null
                                         for (i in 0 until 6) {
                                             val date = dateList[i]
-                                            val dateTime3: Date = dateFormat.parse(date)
+                                            val parsedDate: Date = dateFormat.parse(date)
                                             val cal2 = Calendar.getInstance()
-                                            cal2.time = dateTime3
-                                            val dOW: Int = cal2.get(Calendar.DAY_OF_WEEK)
+                                            cal2.time = parsedDate
+                                            val candidateDayOfWeek: Int = cal2.get(Calendar.DAY_OF_WEEK)
                                             if (nextRunDate == null) {
                                                 Log.e(" >>>>> ", "DATE : " + date)
-                                                Log.e(" >>>>> ", "DAY : " + dOW)
+                                                Log.e(" >>>>> ", "DAY : " + candidateDayOfWeek)
                                                 Log.e(" >>>>> ", "count day : " + days?.get(i)?.code)
 
-                                                when (dOW) {
-                                                    1 -> count = 6
-                                                    2 -> count = 0
-                                                    3 -> count = 1
-                                                    4 -> count = 2
-                                                    5 -> count = 3
-                                                    6 -> count = 4
-                                                    7 -> count = 5
+                                                when (candidateDayOfWeek) {
+                                                    Calendar.SUNDAY -> count = 6
+                                                    Calendar.MONDAY -> count = 0
+                                                    Calendar.TUESDAY -> count = 1
+                                                    Calendar.WEDNESDAY -> count = 2
+                                                    Calendar.THURSDAY -> count = 3
+                                                    Calendar.FRIDAY -> count = 4
+                                                    Calendar.SATURDAY -> count = 5
                                                 }
 
                                                 if (days?.get(count)?.runs == "Y") {
@@ -591,14 +584,14 @@ class LiveTrainStatusActivity : AppCompatActivity() {
                                 }
 
                                 val path = "live/train/" + trainId + "/date/" + etDate.text.toString()
-                                val livePrefs = getSharedPreferences("myPref", 0)
-                                val call1 = apiService?.getFareInquiry(
+                                val livePrefs = getSharedPreferences("myPref", Context.MODE_PRIVATE)
+                                val liveCall = apiService?.getFareInquiry(
                                     livePrefs.getString(
                                         "DOMAIN",
                                         null
                                     ) + path + livePrefs.getString("API_KEY", null)
                                 )
-                                call1?.enqueue(object : Callback<LiveTrainStatus?> {
+                                liveCall?.enqueue(object : Callback<LiveTrainStatus?> {
                                     override fun onResponse(
                                         call: Call<LiveTrainStatus?>,
                                         response: Response<LiveTrainStatus?>

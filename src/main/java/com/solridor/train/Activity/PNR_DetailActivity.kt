@@ -68,22 +68,22 @@ class PNR_DetailActivity : AppCompatActivity() {
         // Starting this screen without extras throws here, before the dialog or any request is
         // created.
         val data = bundle!!.getString("DATA")
-        val PD = ProgressDialog(this)
-        PD.setMessage("loading")
-        PD.show()
+        val progressDialog = ProgressDialog(this)
+        progressDialog.setMessage("loading")
+        progressDialog.show()
 
         var pref: SharedPreferences = getSharedPreferences("myPref",
             Context.MODE_PRIVATE)
         // Plain concatenation inserts no separators: the stored DOMAIN value is the prefix and
         // API_KEY the suffix around the relative path, so each must carry its own slash or query
         // characters.
-        val url = pref!!.getString("DOMAIN", null) + data + pref!!.getString("API_KEY", null)
+        val url = pref.getString("DOMAIN", null) + data + pref.getString("API_KEY", null)
 
         apiService.getPnrStatus(url).enqueue(object : Callback<PnrStatus> {
             override fun onResponse(call: Call<PnrStatus>, response: Response<PnrStatus>) {
                 // Dismissing first closes the dialog for every code, including unlisted codes and
                 // the exception path below.
-                PD.dismiss()
+                progressDialog.dismiss()
                 try {
                     // A null result, or a missing train, station or passenger field on a 200,
                     // throws NullPointerException. The catch below turns that into the generic
@@ -130,7 +130,7 @@ class PNR_DetailActivity : AppCompatActivity() {
             // call fails.
             override fun onFailure(call: Call<PnrStatus>, throwable: Throwable) {
                 Log.d("fail", throwable.message)
-                PD.dismiss()
+                progressDialog.dismiss()
                 Toast.makeText(this@PNR_DetailActivity,
                     getString(R.string.error),
                     Toast.LENGTH_LONG).show()

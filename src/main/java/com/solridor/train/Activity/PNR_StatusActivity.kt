@@ -102,8 +102,8 @@ class PNR_StatusActivity : AppCompatActivity() {
         pnrInput = findViewById<View>(R.id.etPnr) as EditText
         val clearButton = findViewById<View>(R.id.btnClear) as ImageView
         pnrInput.addTextChangedListener(ClearButtonWatcher(clearButton))
-        // The clear button starts hidden. Because the watcher is attached before the prefill at
-        // 224, a restored PNR makes it visible.
+        // The clear button starts hidden. Because the watcher is attached before the prefill
+        // below, a restored PNR makes it visible.
         clearButton.visibility = View.GONE
         clearButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

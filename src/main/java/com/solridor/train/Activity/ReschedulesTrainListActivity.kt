@@ -65,8 +65,7 @@ class ReschedulesTrainListActivity : AppCompatActivity() {
                         }
                     }
                     // The list shows the matches; with no match it shows the empty filtered list.
-                    val adapter1 = RescheduleAdapter2(filteredTrains, this@ReschedulesTrainListActivity)
-                    adapter = adapter1
+                    adapter = RescheduleAdapter2(filteredTrains, this@ReschedulesTrainListActivity)
                     listView.adapter = adapter
                     if (filteredTrains.size == 0) {
                         Log.d(">>>>>", "onTextChanged: NO MATCH ")

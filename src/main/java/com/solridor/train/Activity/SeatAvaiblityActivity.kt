@@ -338,7 +338,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
                         val url = "between/source/$sourceStationCode/dest/$destinationStationCode/date/" +
                                 dateField.text.toString()
 
-                        val mPreferences = getSharedPreferences("myPref", 0)
+                        val mPreferences = getSharedPreferences("myPref", MODE_PRIVATE)
                         // DOMAIN is prepended and API_KEY appended, both from "myPref". A missing
                         // key becomes the text "null" in the string.
                         val call = apiService.getTrainStatus(mPreferences.getString("DOMAIN",
@@ -360,7 +360,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
 
 
                                         // TrainListActivity is started only from inside this
-                                        // listener. The error-code overload and b() start it with
+                                        // listener. onAdFailedToLoad and onAdClosed start it with
                                         // identical extras, so any change to the extras must be
                                         // made in both.
                                         interstitialAd.setAdListener(object : com.google.android.gms.ads.AdListener() {
@@ -438,7 +438,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
                                         }
 
                                     }
-                                } catch (noSuchTrainException: Exception) {
+                                } catch (e: Exception) {
                                     Toast.makeText(this@SeatAvaiblityActivity,
                                         getString(R.string.error), Toast.LENGTH_LONG).show()
                                 }
@@ -454,7 +454,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
                             }
                         })
                     }
-                } catch (i: Exception) {
+                } catch (e: Exception) {
 
                     searchButton.setProgress(0)
                     Toast.makeText(this, getString(R.string.Invalid_Station_Name),
@@ -496,7 +496,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
                     val url = "between/source/$sourceStationCode/dest/$destinationStationCode/date/" +
                             dateField.text.toString()
 
-                    val mPreferences = getSharedPreferences("myPref", 0)
+                    val mPreferences = getSharedPreferences("myPref", MODE_PRIVATE)
                     val call = apiService.getTrainStatus(mPreferences.getString("DOMAIN",
                         null) + url + mPreferences.getString("API_KEY", null))
                     call.enqueue(object : retrofit2.Callback<LiveTrainStatus> {
@@ -586,7 +586,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
                                     }
 
                                 }
-                            } catch (noSuchTrainException: Exception) {
+                            } catch (e: Exception) {
                                 Toast.makeText(this@SeatAvaiblityActivity,
                                     getString(R.string.error), Toast.LENGTH_LONG).show()
                             }
@@ -604,7 +604,7 @@ class SeatAvaiblityActivity : AppCompatActivity() {
                     Toast.makeText(this, getString(R.string.Invalid_Station_Name),
                         Toast.LENGTH_LONG).show()
                 }
-            } catch (i: Exception) {
+            } catch (e: Exception) {
 
                 searchButton.setProgress(0)
                 Toast.makeText(this, getString(R.string.Invalid_Station_Name),

@@ -148,7 +148,6 @@ class SeatDetailActivity : AppCompatActivity() {
         fromTextView = findViewById(R.id.tvFrom)
         toTextView = findViewById(R.id.tvTo)
         trainTextView = findViewById(R.id.tvTrain)
-        val intent = intent
         travelClass = intent.extras!!.getString("CLASS")
         trainName = intent.extras!!.getString("TRAIN_NAME")
         trainNumber = intent.extras!!.getString("TRAIN_NUM")
@@ -190,11 +189,11 @@ class SeatDetailActivity : AppCompatActivity() {
                 val year = selectedCal[Calendar.YEAR]
                 val month = selectedCal[Calendar.MONTH]
                 val date = selectedCal[Calendar.DATE]
-                val datePicker = DatePickerDialog.OnDateSetListener { datePicker, i, i2, i3 ->
+                val dateSetListener = DatePickerDialog.OnDateSetListener { datePicker, year, month, dayOfMonth ->
                     val cal = Calendar.getInstance()
-                    // DatePicker months are 0-based like Calendar months, so i2 is used without
+                    // DatePicker months are 0-based like Calendar months, so month is used without
                     // adjustment.
-                    cal[i, i2] = i3
+                    cal[year, month] = dayOfMonth
                     dateEditText.setText(dateFormat.format(cal.time))
                     Log.d(
                         ">>>>>>",
@@ -207,7 +206,7 @@ class SeatDetailActivity : AppCompatActivity() {
                     )
                 }
                 val picker =
-                    DatePickerDialog(this@SeatDetailActivity, datePicker, year, month, date)
+                    DatePickerDialog(this@SeatDetailActivity, dateSetListener, year, month, date)
                 // Dates before the current moment are disabled. The picker always opens at today,
                 // not at the date currently shown in the field.
                 picker.datePicker.minDate = selectedCal.timeInMillis

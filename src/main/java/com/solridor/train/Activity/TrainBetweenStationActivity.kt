@@ -12,6 +12,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import android.widget.DatePicker
@@ -137,8 +138,8 @@ class TrainBetweenStationActivity : AppCompatActivity() {
 
             }
         })
-        // Hidden after the watcher is attached. The restore at 195–196 then fires the watcher, so
-        // the button ends visible only if restored text is non-empty.
+        // Hidden after the watcher is attached. The restore below then fires the watcher, so the
+        // button ends visible only if restored text is non-empty.
         btnClearDestination.visibility = View.GONE
         btnClearDestination.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -214,9 +215,9 @@ class TrainBetweenStationActivity : AppCompatActivity() {
 
         atDestination.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(view: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
-                // 6 is EditorInfo.IME_ACTION_DONE, the action sent by the keyboard's done key on
-                // the destination field. It runs the same search as btnSearch.
-                if (actionId == 6) {
+                // The keyboard's done key on the destination field runs the same search as
+                // btnSearch.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     val source = atSource.text.toString()
                     // Source is stored before any validation, so even unparseable text is restored
                     // on the next launch.
@@ -247,14 +248,14 @@ class TrainBetweenStationActivity : AppCompatActivity() {
                             val actualDestination = destinationInfo[1]
                             // Yields "between/source/X/dest/Y/date/" followed by the etDate text,
                             // in the dd-MM-yyyy form set by dateFormat.
-                            val strapistring = "between/source/$actualSource/dest/$actualDestination/date/${etDate.text}"
+                            val path = "between/source/$actualSource/dest/$actualDestination/date/${etDate.text}"
 
                             val preferences = this@TrainBetweenStationActivity.getSharedPreferences("myPref", Context.MODE_PRIVATE)
 
                             // The URL is DOMAIN + path + API_KEY joined as text. If either key is
                             // absent, Kotlin's nullable string concatenation inserts the literal
                             // text "null" in its place.
-                            val call = apiService.getTrainStatus(preferences.getString("DOMAIN", null) + strapistring + preferences.getString("API_KEY", null))
+                            val call = apiService.getTrainStatus(preferences.getString("DOMAIN", null) + path + preferences.getString("API_KEY", null))
                             call.enqueue(object : retrofit2.Callback<LiveTrainStatus> {
                                 override fun onResponse(call: retrofit2.Call<LiveTrainStatus>, response: Response<LiveTrainStatus>) {
                                     Log.d(">>>> ", "onResponse: " + response.body())
@@ -271,8 +272,8 @@ class TrainBetweenStationActivity : AppCompatActivity() {
                                                 // For 200 the results screen opens only from the
                                                 // listener's onAdFailedToLoad or onAdClosed callbacks. It
                                                 // does not open directly.
-                                                val build = AdRequest.Builder().build()
-                                                interstitialAd.loadAd(build)
+                                                val adRequest = AdRequest.Builder().build()
+                                                interstitialAd.loadAd(adRequest)
                                                 interstitialAd.setAdListener(object : AdListener() {
                                                     override fun onAdLoaded() {
                                                         if (interstitialAd.isLoaded()) {
@@ -375,13 +376,13 @@ class TrainBetweenStationActivity : AppCompatActivity() {
 
                         val destinationInfo = destination.split("-".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
                         val actualDestination = destinationInfo[1]
-                        val strapistring = "between/source/$actualSource/dest/$actualDestination/date/${etDate.text}"
+                        val path = "between/source/$actualSource/dest/$actualDestination/date/${etDate.text}"
 
                         val preferences = this@TrainBetweenStationActivity.getSharedPreferences("myPref", Context.MODE_PRIVATE)
 
                         // Built the same way as in the editor-action handler. An absent DOMAIN or
                         // API_KEY becomes the text "null" in the URL.
-                        val call = apiService.getTrainStatus(preferences.getString("DOMAIN", null) + strapistring + preferences.getString("API_KEY", null))
+                        val call = apiService.getTrainStatus(preferences.getString("DOMAIN", null) + path + preferences.getString("API_KEY", null))
                         call.enqueue(object : retrofit2.Callback<LiveTrainStatus> {
                             override fun onResponse(call: retrofit2.Call<LiveTrainStatus>, response: Response<LiveTrainStatus>) {
                                 Log.d(">>>> ", "onResponse: " + response.body())
@@ -394,8 +395,8 @@ class TrainBetweenStationActivity : AppCompatActivity() {
                                         200 -> {
                                             // Same interstitial gating as the editor-action path:
                                             // the list opens from onAdFailedToLoad or onAdClosed.
-                                            val build = AdRequest.Builder().build()
-                                            interstitialAd.loadAd(build)
+                                            val adRequest = AdRequest.Builder().build()
+                                            interstitialAd.loadAd(adRequest)
                                             interstitialAd.setAdListener(object : AdListener() {
                                                 override fun onAdLoaded() {
                                                     if (interstitialAd.isLoaded()) {

@@ -184,13 +184,13 @@ class TrainDetailActivity : AppCompatActivity() {
                     val prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE)
                     // If DOMAIN or API_KEY is missing, Kotlin string concatenation puts the text
                     // "null" in its place.
-                    val base_url_pnr = prefs.getString("DOMAIN", null) + url + prefs.getString(
+                    val requestUrl = prefs.getString("DOMAIN", null) + url + prefs.getString(
                         "API_KEY",
                         null
                     )
                     // Retrofit on Android delivers these callbacks on the main thread, so they can
                     // touch views and show toasts directly.
-                    apiService.getTrainStatus(base_url_pnr).enqueue(object : Callback<LiveTrainStatus> {
+                    apiService.getTrainStatus(requestUrl).enqueue(object : Callback<LiveTrainStatus> {
                         override fun onResponse(call: Call<LiveTrainStatus>, response: Response<LiveTrainStatus>) {
                             // Reset before the body is read so the button leaves the loading state
                             // even if parsing throws.
@@ -216,7 +216,7 @@ class TrainDetailActivity : AppCompatActivity() {
                                             // This runs later in an ad callback, outside the
                                             // surrounding try. An exception here is not turned
                                             // into the error toast.
-                                            val pnrData = response.body()!!.trains
+                                            val rescheduledTrains = response.body()!!.trains
                                             val intent = Intent(
                                                 this@TrainDetailActivity,
                                                 ReschedulesTrainListActivity::class.java
@@ -224,19 +224,19 @@ class TrainDetailActivity : AppCompatActivity() {
                                             // The receiving screen must read the list under the
                                             // same "DATA" key. The cast throws if trains is not
                                             // Serializable.
-                                            intent.putExtra("DATA", pnrData as Serializable)
+                                            intent.putExtra("DATA", rescheduledTrains as Serializable)
                                             startActivity(intent)
 
                                         }
 
                                         override fun onAdClosed() {
                                             super.onAdClosed()
-                                            val pnrData = response.body()!!.trains
+                                            val rescheduledTrains = response.body()!!.trains
                                             val intent = Intent(
                                                 this@TrainDetailActivity,
                                                 ReschedulesTrainListActivity::class.java
                                             )
-                                            intent.putExtra("DATA", pnrData as Serializable)
+                                            intent.putExtra("DATA", rescheduledTrains as Serializable)
                                             startActivity(intent)
                                         }
                                     }
@@ -302,9 +302,9 @@ class TrainDetailActivity : AppCompatActivity() {
             val url = "rescheduled/date/" + etDate.text.toString()
             val prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE)
 
-            val base_url_pnr = prefs.getString("DOMAIN", null) + url + prefs.getString("API_KEY", null)
+            val requestUrl = prefs.getString("DOMAIN", null) + url + prefs.getString("API_KEY", null)
 
-            apiService.getTrainStatus(base_url_pnr).enqueue(object : Callback<LiveTrainStatus> {
+            apiService.getTrainStatus(requestUrl).enqueue(object : Callback<LiveTrainStatus> {
                 override fun onResponse(call: Call<LiveTrainStatus>, response: Response<LiveTrainStatus>) {
                     btnSearch.progress = 0
                     try {
@@ -322,18 +322,18 @@ class TrainDetailActivity : AppCompatActivity() {
 
                                 override fun onAdFailedToLoad(errorCode: Int) {
                                     super.onAdFailedToLoad(errorCode)
-                                    val pnrData = response.body()!!.trains
+                                    val rescheduledTrains = response.body()!!.trains
                                     val intent = Intent(this@TrainDetailActivity, ReschedulesTrainListActivity::class.java)
-                                    intent.putExtra("DATA", pnrData as Serializable)
+                                    intent.putExtra("DATA", rescheduledTrains as Serializable)
                                     startActivity(intent)
 
                                 }
 
                                 override fun onAdClosed() {
                                     super.onAdClosed()
-                                    val pnrData = response.body()!!.trains
+                                    val rescheduledTrains = response.body()!!.trains
                                     val intent = Intent(this@TrainDetailActivity, ReschedulesTrainListActivity::class.java)
-                                    intent.putExtra("DATA", pnrData as Serializable)
+                                    intent.putExtra("DATA", rescheduledTrains as Serializable)
                                     startActivity(intent)
                                 }
                             }

@@ -1,6 +1,5 @@
 package com.solridor.train.Activity
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.Window
 import android.view.WindowManager
@@ -27,7 +26,6 @@ class TrainFareListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         this.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_train_list)
-        var intent: Intent = this.getIntent()
         // Callers must supply DATA as a serialized ArrayList of TrainSchedule, plus DAY and QUOTA
         // strings. A missing extra makes the cast or the !! throw.
         var dataArray = intent.getSerializableExtra("DATA") as ArrayList<TrainSchedule>

@@ -1,6 +1,5 @@
 package com.solridor.train.Activity
 
-import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
@@ -24,7 +23,6 @@ class TrainListActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_train_list)
-        var intent: Intent = this.getIntent()
         // DATA must be a serialized ArrayList of TrainSchedule and DAY must be present, or this cast or
         // the !! below throws.
         var dataArray = intent.getSerializableExtra("DATA") as ArrayList<TrainSchedule>

@@ -1,6 +1,5 @@
 package com.solridor.train.Activity
 
-import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.widget.TextView
@@ -32,7 +31,6 @@ class TrainSchedulesListActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_train_schedules_list)
-        var intent: Intent = this.getIntent()
         var dataObj = intent.getSerializableExtra("DATA") as TrainSchedule
         Log.d(">>> ", "onCreate: ${dataObj.name}")
         trainName = findViewById(R.id.trainName)

@@ -35,32 +35,6 @@ class TrainSearchActivity : AppCompatActivity() {
     private var adapter: RecyclerView.Adapter<*>? = null
     private var trains = ArrayList<Train>()
 
-    /**
-     * These accessors take the activity explicitly so the anonymous listeners in onCreate can swap
-     * the adapter through them.
-     */
-    companion object {
-        fun getAdapter(activity: TrainSearchActivity): RecyclerView.Adapter<*>? {
-            return activity.adapter
-        }
-        fun setAdapter(activity: TrainSearchActivity, adapter: RecyclerView.Adapter<*>) {
-            activity.adapter = adapter
-        }
-
-        fun getRecyclerView(activity: TrainSearchActivity): RecyclerView {
-            return activity.recyclerView
-        }
-
-    }
-
-    fun setTrains(trains: ArrayList<Train>) {
-        this.trains = trains
-    }
-
-    fun getTrains(): ArrayList<Train> {
-        return trains
-    }
-
     override fun onBackPressed() {
         super.onBackPressed()
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right)
@@ -83,7 +57,7 @@ class TrainSearchActivity : AppCompatActivity() {
         recyclerView.layoutManager = GridLayoutManager(this, 1)
         adapter = TrainSearchAdapter(trains,this@TrainSearchActivity, trainNameView)
         recyclerView.adapter = adapter
-        val btnclear = findViewById(R.id.btnClear) as ImageView
+        val btnClear = findViewById(R.id.btnClear) as ImageView
 
         trainNameView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -92,28 +66,28 @@ class TrainSearchActivity : AppCompatActivity() {
             // adapter.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isNotEmpty()) {
-                    btnclear.visibility = View.VISIBLE
+                    btnClear.visibility = View.VISIBLE
                     trains.clear()
                     databaseAccess.openDatabase()
                     // The query is lower-cased with the default locale before searching.
-                    setTrains(databaseAccess.searchTrains(trainNameView.text.toString().lowercase(Locale.getDefault())))
+                    trains = databaseAccess.searchTrains(trainNameView.text.toString().lowercase(Locale.getDefault()))
                     databaseAccess.closeDatabase()
 
                     Log.d(">>> ", "onCreate:  ON TEXT CHANGE" + trains.size)
-                    setAdapter(this@TrainSearchActivity, TrainSearchAdapter(trains, this@TrainSearchActivity, trainNameView))
-                    getRecyclerView(this@TrainSearchActivity).adapter = getAdapter(this@TrainSearchActivity)
+                    adapter = TrainSearchAdapter(trains, this@TrainSearchActivity, trainNameView)
+                    recyclerView.adapter = adapter
                 } else {
                     // Empty text, which includes the clear button emptying the field, restores the
                     // popular list and hides the clear button.
-                    btnclear.visibility = View.GONE
+                    btnClear.visibility = View.GONE
                     trains.clear()
                     databaseAccess.openDatabase()
-                    setTrains(databaseAccess.getPopularTrains())
+                    trains = databaseAccess.getPopularTrains()
                     databaseAccess.closeDatabase()
 
                     Log.d(">>> ", "onCreate:  ON TEXT CHANGE" + trains.size)
-                    setAdapter(this@TrainSearchActivity, TrainSearchAdapter(trains, this@TrainSearchActivity, trainNameView))
-                    getRecyclerView(this@TrainSearchActivity).adapter = getAdapter(this@TrainSearchActivity)
+                    adapter = TrainSearchAdapter(trains, this@TrainSearchActivity, trainNameView)
+                    recyclerView.adapter = adapter
 
                 }
 
@@ -126,13 +100,13 @@ class TrainSearchActivity : AppCompatActivity() {
         })
 
         // The clear button starts hidden and becomes visible only once the field has text.
-        btnclear.visibility = View.GONE
-        btnclear.setOnClickListener(object : View.OnClickListener {
+        btnClear.visibility = View.GONE
+        btnClear.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Emptying the text fires onTextChanged with an empty value, which reloads the
                 // popular list.
-                trainNameView!!.setText("")
-                btnclear!!.visibility = View.GONE
+                trainNameView.setText("")
+                btnClear.visibility = View.GONE
             }
         })
 

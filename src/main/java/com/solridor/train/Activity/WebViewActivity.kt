@@ -25,7 +25,6 @@ class WebViewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_live_train_webview)
         webView = findViewById(R.id.webview) as WebView
 
-        val intent = intent
         val bundle = intent.extras
 
         // The activity requires extras. Without any, this throws; "web_link" supplies the page
