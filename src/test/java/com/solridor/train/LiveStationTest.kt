@@ -28,7 +28,7 @@ import java.time.Duration
 import java.time.Instant
 import java.time.ZoneOffset
 
-/** Job 12: trains arriving at a station, picked from the nearby list or typed from the suggestions. */
+/** Trains arriving at a station, picked from the nearby list or typed from the suggestions. */
 @RunWith(RobolectricTestRunner::class)
 class LiveStationTest : ScreenTestBase() {
     @Before

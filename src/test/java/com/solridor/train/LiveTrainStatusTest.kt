@@ -19,7 +19,7 @@ import java.time.*
 import java.time.DayOfWeek.*
 import java.time.format.DateTimeFormatter
 
-/** Job 5: live running status, route then live, into LiveTrainDetailActivity. */
+/** Live running status, route then live, into LiveTrainDetailActivity. */
 @RunWith(RobolectricTestRunner::class)
 class LiveTrainStatusTest : ScreenTestBase() {
     @After

@@ -21,7 +21,7 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/** Jobs 2 and 3: the main screen's buttons, its own between-stations search, and the language. */
+/** The main screen's buttons, its own between-stations search, and the language. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest : ScreenTestBase() {
     private val format = SimpleDateFormat("dd-MM-yyyy", Locale.US)

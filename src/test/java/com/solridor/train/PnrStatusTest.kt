@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Job 4: PNR status, from the search screen to the detail screen. */
+/** PNR status, from the search screen to the detail screen. */
 @RunWith(RobolectricTestRunner::class)
 class PnrStatusTest : ScreenTestBase() {
     /** Types the PNR on the search screen, opened as the main screen does, and taps search. */

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 16: the last inputs come back when a screen opens again. */
+/** The last inputs come back when a screen opens again. */
 @RunWith(RobolectricTestRunner::class)
 class RememberedInputsTest : ScreenTestBase() {
     private fun <T : Activity> open(type: Class<T>) = start(type, Intent(context, type))

@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Job 1: the splash screen, online and offline. */
+/** The splash screen, online and offline. */
 @RunWith(RobolectricTestRunner::class)
 class SplashTest : ScreenTestBase() {
     /** Lets the splash screen's remote config and 2 s wait run. */

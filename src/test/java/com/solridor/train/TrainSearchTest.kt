@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 13: the train search over the packaged database, and a train's schedule from the service. */
+/** The train search over the packaged database, and a train's schedule from the service. */
 @RunWith(RobolectricTestRunner::class)
 class TrainSearchTest : ScreenTestBase() {
     private fun rowTexts(list: RecyclerView, id: Int): List<String> = (0 until rows(list)).map {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 14: the web pages. The WebView is Robolectric's, so no page is fetched. */
+/** The web pages. The WebView is Robolectric's, so no page is fetched. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest : ScreenTestBase() {
     private fun loaded(page: Activity): String? = shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl

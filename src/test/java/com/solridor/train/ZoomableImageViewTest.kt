@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 15: the pinch-zoom image view, fed touches as fingers would. */
+/** The pinch-zoom image view, fed touches as fingers would. */
 @RunWith(RobolectricTestRunner::class)
 class ZoomableImageViewTest {
     private var time = 0L
