@@ -107,8 +107,7 @@ class SplaceActivity : AppCompatActivity() {
 
                     override fun onAdFailedToLoad(i: Int) {
                         super.onAdFailedToLoad(i)
-                        val intent: Intent
-                        intent = if (prefs?.getBoolean("START_APP", false) == false) {
+                        val intent = if (prefs?.getBoolean("START_APP", false) == false) {
                             Intent(this@SplaceActivity, MainActivity::class.java)
                         } else {
                             Intent(this@SplaceActivity, MainActivity::class.java)
